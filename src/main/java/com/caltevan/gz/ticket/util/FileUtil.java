@@ -1,0 +1,175 @@
+package com.caltevan.gz.ticket.util;
+
+import android.os.Environment;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public class FileUtil {
+	private static String emptyPath;
+	private static String imageDirName;
+	private static String appDirName;
+
+	static {
+		emptyPath = "";
+		imageDirName = "/image/";
+		appDirName = "/GZNewTickets";
+	}
+
+	public static String getExternalSdCardPath() {
+		String path = Environment.getExternalStorageDirectory().getPath();
+		return path;
+	}
+
+	/**
+	 * Returns the named file inside the app directory under the SD path, creating the directory
+	 * and an empty file when either is absent.
+	 */
+	public static File getFile(String fileName) throws IOException{
+		File dir = null;
+		File file = null;
+		StringBuilder pathBuilder = (new StringBuilder()).append(getSDPath());
+		String dirName = appDirName;
+		String dirPath = pathBuilder.append(dirName).toString();
+		dir = new File(dirPath);
+		boolean dirExists = dir.exists();
+		if(!dirExists) {
+			dir.mkdirs();
+		}
+
+		// fileName is joined with a single "/" and is not checked for separators of its own.
+		String filePath = (new StringBuilder()).append(dirPath).append("/").append(fileName).toString();
+		file = new File(filePath);
+		boolean fileExists = file.exists();
+		if(!fileExists) {
+			file.createNewFile();
+		}
+
+		return file;
+	}
+
+	public static String getFileNameFromUrl(String url) {
+		int lastSlash = url.lastIndexOf("/");
+		if(lastSlash > 0) {
+			int start = lastSlash + 1;
+			int end = url.length();
+			url = url.substring(start, end);
+		}
+
+		return url;
+	}
+
+	public static String getFilePath() {
+		StringBuilder pathBuilder = (new StringBuilder()).append(getExternalSdCardPath());
+		String dirName = appDirName;
+		String path = pathBuilder.append(dirName).toString();
+		return path;
+	}
+
+	/**
+	 * The result ends with "/", so a file name can be appended directly.
+	 */
+	public static String getImagePath() {
+		StringBuilder pathBuilder = (new StringBuilder()).append(getFilePath());
+		String dirName = imageDirName;
+		String path = pathBuilder.append(dirName).toString();
+		return path;
+	}
+
+	public static String getPathFromUrl(String url) {
+		int lastSlash = url.lastIndexOf("/");
+		if(lastSlash > 0) {
+			url = url.substring(0, lastSlash);
+		}
+
+		return url;
+	}
+
+	public static String getSDPath() {
+		String state = Environment.getExternalStorageState();
+		String mounted = "mounted";
+		File sdDir = null;
+		// "mounted" is the value of Environment.MEDIA_MOUNTED.
+		if(state.equals(mounted)) {
+			sdDir = Environment.getExternalStorageDirectory();
+		}
+
+		String path = sdDir.toString();
+		return path;
+	}
+
+	public static boolean isExternalSdCardExist() {
+		String path = getExternalSdCardPath();
+		boolean exists;
+		if(TextUtil.isEmptyString(path)) {
+			exists = false;
+		} else {
+			exists = true;
+		}
+
+		return exists;
+	}
+
+	/**
+	 * Copies the whole stream into the named file and closes both streams; returns false on an I/O
+	 * failure.
+	 */
+	public static boolean writeBytesToFile(String fileName, InputStream inputStream) {
+		BufferedOutputStream outputStream = null;
+
+		try {
+			File file = getFile(fileName);
+			boolean exists = file.exists();
+			if(!exists) {
+				return  true;
+			}
+			int n = 8192;
+			int readCount;
+			int bufferSize = n;
+			byte[] b = new byte[n];
+			// append is false, so any earlier content of the file is replaced.
+			FileOutputStream fos = new FileOutputStream(file, false);
+			outputStream = new BufferedOutputStream(fos, bufferSize);
+			int total = 0;
+
+			while(true) {
+				readCount = inputStream.read(b, 0, bufferSize);
+				if(readCount == -1) {
+					break;
+				}
+
+				outputStream.write(b, 0, readCount);
+				total += readCount;
+			}
+
+			outputStream.flush();
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+			return  false;
+		} catch (IOException e) {
+			e.printStackTrace();
+			return  false;
+		} finally {
+			// Both streams are closed here whatever the outcome, so callers must not reuse
+			// inputStream.
+			try {
+				if(outputStream != null) {
+					outputStream.close();
+				}
+
+				if(inputStream != null) {
+					inputStream.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+
+		}
+
+		return  true;
+	}
+}
