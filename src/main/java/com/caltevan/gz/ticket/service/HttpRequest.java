@@ -505,7 +505,7 @@ public class HttpRequest extends BaseRequest {
 
     // 获取验证码 getVerificationCode
     public <T> void getVerificationCode(Map<String, String> maps, RequestCallBack<T> back) {
-        requestUser("getVerificationCode", maps, 1, Constant.class, back);
+        requestUser("getVerificationCode", maps, 1, JSONObject.class, back);
     }
 
     // 获取版本号 getVersionInfo

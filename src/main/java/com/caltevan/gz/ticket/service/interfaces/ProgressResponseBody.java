@@ -1,5 +1,7 @@
 package com.caltevan.gz.ticket.service.interfaces;
 
+import java.io.IOException;
+
 import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 
@@ -61,7 +63,7 @@ public class ProgressResponseBody extends ResponseBody {
             // Reports roughly every 5%. For example, 1000 total bytes gives a step of 50.
             long notifyStep = totalBytes/20;
 
-            @Override public long read(Buffer sink, long byteCount) {
+            @Override public long read(Buffer sink, long byteCount) throws IOException {
                 long bytesNum = super.read(sink, byteCount);
                 bytesRead += bytesNum != -1 ? bytesNum : 0;
                 // When bytesRead equals totalBytes, every later read reports again, including the

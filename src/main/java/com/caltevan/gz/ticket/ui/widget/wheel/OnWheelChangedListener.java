@@ -1,0 +1,9 @@
+package com.caltevan.gz.ticket.ui.widget.wheel;
+
+/**
+ * 滚轮当前项改变时回调。
+ */
+public interface OnWheelChangedListener {
+
+	void onChanged(WheelView wheel, int oldValue, int newValue);
+}

@@ -1,0 +1,16 @@
+package com.caltevan.gz.ticket.util.sort;
+
+import com.caltevan.gz.ticket.data.bean.Shift;
+
+import java.util.Comparator;
+
+/**
+ * 班次按全票价升序
+ */
+public class SortPriceUpCompare implements Comparator<Shift> {
+
+	@Override
+	public int compare(Shift s1, Shift s2) {
+		return Double.compare(s1.getFullPrice(), s2.getFullPrice());
+	}
+}
