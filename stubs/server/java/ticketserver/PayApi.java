@@ -60,12 +60,12 @@ public class PayApi extends Api {
                     shuttles += "revoke".equals(leg.state) ? 0 : leg.price;
                 }
                 List<Object> goods = new ArrayList<>();
-                goods.add(obj("orderBusiness", "ticket", "price", fen(tickets), "webOrderId", o.orderNum));
+                goods.add(obj("orderBusiness", "ticket", "price", yuan(tickets), "webOrderId", o.orderNum));
                 if (shuttles > 0) {
-                    goods.add(obj("orderBusiness", "shuttle", "price", fen(shuttles), "webOrderId", o.orderNum));
+                    goods.add(obj("orderBusiness", "shuttle", "price", yuan(shuttles), "webOrderId", o.orderNum));
                 }
                 return obj("payOrderId", o.id, "orderNum", o.orderNum, "currentTime", Store.time(System.currentTimeMillis()),
-                        "expireTime", Store.time(o.payTimeout), "goods", goods, "totalPence", fen(o.total()));
+                        "expireTime", Store.time(o.payTimeout), "goods", goods, "totalPence", yuan(o.total()));
             }
         });
         server.route("/shuttle/passengerOrder/queryOrderConfirmInfo", new Endpoint() {
@@ -95,7 +95,10 @@ public class PayApi extends Api {
                 }
                 for (Store.Ride r : store.rides) {
                     if (r.orderNum.equals(no) || r.orderId.equals(no)) {
-                        return obj("state", "unpaid".equals(r.state) ? "locked" : r.state, "waitTime", "0");
+                        // a paid trip is issued: its trip number is the code shown at boarding
+                        String state = "unpaid".equals(r.state) ? "locked"
+                                : "backed".equals(r.state) || "revoke".equals(r.state) ? "cancelled" : "preprint";
+                        return obj("state", state, "code", r.orderNum, "waitTime", "0");
                     }
                 }
                 throw fail("订单不存在");
@@ -158,11 +161,6 @@ public class PayApi extends Api {
     private static FileRoute.Served cashier(String outTradeNo, double amount, String state) {
         return html("收银台", "<p>订单号：" + outTradeNo + "</p><p>金额：¥" + yuan(amount) + "</p><p>状态：" + state
                 + "</p><p>本机收银台不受理付款。</p>");
-    }
-
-    // 分
-    private static String fen(double yuan) {
-        return String.valueOf(Math.round(yuan * 100));
     }
 
     private Store.Order order(String payOrderId) {

@@ -1,5 +1,6 @@
 package com.caltevan.gz.ticket.service;
 
+import com.caltevan.gz.ticket.data.Code;
 import com.caltevan.gz.ticket.data.Constant;
 import com.caltevan.gz.ticket.service.interfaces.RequestCallBack;
 import com.caltevan.gz.ticket.ui.MyApplication;
@@ -158,16 +159,16 @@ public class BaseRequest {
     }
 
     private static int status(String code) {
-        if ("0000".equals(code) || "S001".equals(code)) {
-            return 1;
-        } else if ("2034".equals(code)) {
-            return 2;
-        } else if ("3009".equals(code)) {
-            return 3;
-        } else if ("B00046".equals(code)) {
-            return 4;
+        if (Code.RESULT_SUCCESS.equals(code) || Code.SHUTTLE_RESULT_SUCCESS.equals(code)) {
+            return Code.RESULT_OK;
+        } else if (Code.RESULT_FIAL_SEND.equals(code)) {
+            return Code.RESULT_SEND;
+        } else if (Code.RESULT_EXPIRED_CODE.equals(code)) {
+            return Code.RESULT_EXPIRED;
+        } else if (Code.RESULT_REPEAT_TICKET.equals(code)) {
+            return Code.RESULT_REPEAT;
         }
-        return 0;
+        return Code.RESULT_FALUIR;
     }
 
     private static String string(JsonElement element) {

@@ -76,7 +76,7 @@ public class Pay extends BaseActivity {
     @BindView(R.id.pay_with_union_active) ImageView unionActive;
     @BindView(R.id.pay_with_weixin_active) ImageView weixinActive;
 
-    public static final String WECHAT_APP_ID = "YOUR_WECHAT_APP_ID";
+    private static final String WECHAT_APP_ID = "YOUR_WECHAT_APP_ID";
 
     // handMessage 的消息
     private static final int TICKET_INFO = 0;

@@ -129,7 +129,7 @@ public class PayTest {
         Intent finish = payAtCashier(pay, orderNum, paid ? lock.getPayOrderId() : null);
         assertFalse(finish.getBooleanExtra("isShuttle", true));
         assertEquals(ShiftType.FIXED, finish.getSerializableExtra("shiftType"));
-        return showFinish(pay, finish);
+        return showFinish(pay, finish, paid);
     }
 
     private void payShuttle(boolean paid) throws Exception {
@@ -145,10 +145,8 @@ public class PayTest {
         Intent finish = payAtCashier(pay, null, paid ? order.getOrderId() : null);
         assertTrue(finish.getBooleanExtra("isShuttle", false));
         assertEquals("东方红广场", finish.getStringExtra("start"));
-        // 接送车没有票号：付没付都只显示出票中
-        PayFinish shown = showFinish(pay, finish);
-        assertEquals(View.VISIBLE, shown.bookingLayout.getVisibility());
-        assertEquals(View.GONE, shown.bookedLayout.getVisibility());
+        PayFinish shown = showFinish(pay, finish, paid);
+        assertEquals(paid ? View.GONE : View.VISIBLE, shown.bookingLayout.getVisibility());
     }
 
     /**
@@ -181,17 +179,26 @@ public class PayTest {
         return finish;
     }
 
-    /** Opens PayFinish with the intent Pay started and waits for its answer; its back gives Pay 10. */
-    private PayFinish showFinish(Pay pay, Intent intent) throws Exception {
+    /**
+     * Opens PayFinish with the intent Pay started and lets its query land (paid: until the ticket
+     * shows); its back gives Pay 10.
+     */
+    private PayFinish showFinish(Pay pay, Intent intent, boolean paid) throws Exception {
         final PayFinish finish = Robolectric.buildActivity(PayFinish.class, intent).setup().get();
-        // 两个面板先都藏起，等查询结果显示其一
-        finish.bookingLayout.setVisibility(View.GONE);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return finish.bookingLayout.getVisibility() == View.VISIBLE
-                        || finish.bookedLayout.getVisibility() == View.VISIBLE;
+        if (paid) {
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return finish.bookedLayout.getVisibility() == View.VISIBLE;
+                }
+            });
+        } else {
+            // 未支付与出票中同一面板：等答复落地，且没有报错提示
+            for (int i = 0; i < 50; i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
             }
-        });
+            assertNull(ShadowToast.getTextOfLatestToast());
+        }
         shadowOf(pay).receiveResult(intent, 10, new Intent());
         assertTrue(pay.isFinishing());
         assertEquals(10, shadowOf(pay).getResultCode());
