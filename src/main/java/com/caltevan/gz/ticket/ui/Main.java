@@ -587,8 +587,8 @@ public class Main extends FragmentActivity {
 		queryMessages();
 
 		// 加载广告页图片
-		loadAdvertise();
 		advertiseDao = new AdvertiseDao(this);
+		loadAdvertise();
 	}
 
 	@Override

@@ -78,7 +78,7 @@ public class ShuttleOrderListAdapter extends android.widget.BaseAdapter {
         try {
             // Converts the order time to "MM月dd日 HH:mm". On a ParseException the time text is left
             // as it was, so a recycled row keeps the text it had before.
-            String startTime = TextUtil.changeTimeText(shuttleOrder.getTime(), "yyyy-MM-dd hh:mm:ss", "MM月dd日 HH:mm");
+            String startTime = TextUtil.changeTimeText(shuttleOrder.getTime(), "yyyy-MM-dd HH:mm:ss", "MM月dd日 HH:mm");
             // Rolling shifts show the time as a deadline ("valid before") instead of a departure
             // time.
             if (shuttleOrder.getSchType() == ShiftType.ROLL) {

@@ -272,6 +272,7 @@ public class ChangePhone extends BaseActivity implements InputPhoneEdit.OnTextIn
                 getCode.setText(countdown + "秒后重新获取");
                 getCode.setClickable(false);
                 getCode.setBackgroundResource(R.drawable.shape_code_click);
+                countdown--;
             }else{
                 countdown = 60;
                 // Drops a tick already queued by postDelayed. This matters when -1 forces this
@@ -281,7 +282,6 @@ public class ChangePhone extends BaseActivity implements InputPhoneEdit.OnTextIn
                 getCode.setClickable(true);
                 getCode.setBackgroundResource(R.drawable.selector_blue);
             }
-            countdown--;
         }
     };
     

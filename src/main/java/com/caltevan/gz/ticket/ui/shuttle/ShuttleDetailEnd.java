@@ -98,7 +98,7 @@ public class ShuttleDetailEnd extends BaseActivity {
 		endAddress.setAddress(shuttleAddr.getEndPlace());
 		try {
 			String timeStr = TextUtil.changeTimeText(info.getUseCarTime(),
-					"yyyy-MM-dd hh:mm:ss", "MM月dd日 HH点mm分");
+					"yyyy-MM-dd HH:mm:ss", "MM月dd日 HH点mm分");
 			timeText.setAddress(timeStr);
 		} catch (ParseException e) {
 			e.printStackTrace();

@@ -180,7 +180,7 @@ public class ShuttleOrderDetail extends BaseActivity {
         try {
             // If parsing fails, the time view keeps its previous text and only a stack trace is
             // printed.
-            String time = TextUtil.changeTimeText(orderInfo.getUseCarTime(), "yyyy-MM-dd hh:mm:ss", "MM月dd日 HH点mm分");
+            String time = TextUtil.changeTimeText(orderInfo.getUseCarTime(), "yyyy-MM-dd HH:mm:ss", "MM月dd日 HH点mm分");
             timeText.setAddress(time);
         } catch (ParseException e) {
             e.printStackTrace();

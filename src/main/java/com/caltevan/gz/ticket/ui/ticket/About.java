@@ -19,6 +19,7 @@ import butterknife.ButterKnife;
 import com.caltevan.gz.ticket.data.Count;
 import com.caltevan.gz.ticket.data.bean.ConfigResult;
 import com.caltevan.gz.ticket.data.bean.Notice;
+import com.caltevan.gz.ticket.data.enums.UpgradeType;
 import com.caltevan.gz.ticket.service.DownLoadImpl;
 import com.caltevan.gz.ticket.service.HttpRequest;
 import com.caltevan.gz.ticket.service.interfaces.RequestCallBack;
@@ -134,7 +135,7 @@ public class About extends BaseActivity {
                     fileSize = Long.parseLong(configResult.getSize());
                     aboutVersion.setClickable(true);
                     aboutVersion.setHintText("检测到最新版本");
-                    if (configResult.getUpgradeType().equals("2"))
+                    if (configResult.getUpgradeType() == UpgradeType.UPGRADE_DIRECT)
                         mustUpgrade = true;
                 } else {
                     aboutVersion.setClickable(false);

@@ -579,7 +579,7 @@ public class OrderDetail extends BaseActivity{
         try {
             // The server time is read with a 12-hour pattern and shown in 24-hour form. On a parse
             // failure the order number and time text are left unset.
-            String createTime = TextUtil.changeTimeText(orderResult.getCreatedAt(),"yyyy-MM-dd hh:mm:ss","yyyy-MM-dd HH:mm");//时间类型格式
+            String createTime = TextUtil.changeTimeText(orderResult.getCreatedAt(),"yyyy-MM-dd HH:mm:ss","yyyy-MM-dd HH:mm");//时间类型格式
             orderInfo.setText("订单编号："+orderResult.getWebOrderId()+"\n订购时间："+createTime);
         } catch (ParseException e) {
             e.printStackTrace();

@@ -37,6 +37,7 @@ public class AmountPopup extends PopupPaul{
 	public AmountPopup(View popupPanel,int width, int height, onItemClickListener clickListener) {
         super(popupPanel, width, height, 0, true);
         this.setOutSideCancelable();
+        this.context = popupPanel.getContext();
         dismissPopup();
         itemClickListener = clickListener;
     }

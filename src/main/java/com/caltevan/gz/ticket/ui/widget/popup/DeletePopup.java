@@ -35,6 +35,7 @@ public class DeletePopup extends PopupPaul{
     public DeletePopup(View popupPanel, int width, int height) {
         super(popupPanel, width, height, 0, true);
         this.setOutSideCancelable();
+        this.context = popupPanel.getContext();
         setMenuKeyListener();
     }
 
