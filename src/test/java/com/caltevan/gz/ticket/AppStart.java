@@ -3,10 +3,7 @@ package com.caltevan.gz.ticket;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -20,15 +17,11 @@ import com.caltevan.gz.ticket.ui.Splash;
 import com.caltevan.qxn.ticket.R;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
-
-import ticketserver.TicketServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,49 +30,38 @@ import static org.robolectric.Shadows.shadowOf;
  * the launcher Splash and the launch route (the guide on a first run, then Main). Prints the open
  * screen and its texts. Run: mvn -q test -Dtest=AppStart
  */
-@RunWith(RobolectricTestRunner.class)
-public class AppStart {
+public class AppStart extends ServerTest {
 
     @Test
     public void start() throws Exception {
-        TicketServer.start();
-        try {
-            Application app = RuntimeEnvironment.getApplication();
-            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                    Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
-            Location here = new Location(LocationManager.GPS_PROVIDER);
-            here.setLatitude(36.0611);
-            here.setLongitude(103.8343);
-            here.setTime(System.currentTimeMillis());
-            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                    .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+        Session.locate(36.0611, 103.8343);
 
-            Activity screen = Robolectric.buildActivity(Splash.class).setup().get();
+        Activity screen = Robolectric.buildActivity(Splash.class).setup().get();
+        show(screen);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        if (next != null && Navigation.class.getName().equals(next.getComponent().getClassName())) {
+            screen = Robolectric.buildActivity(Navigation.class, next).setup().get();
             show(screen);
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            Intent next = shadowOf(screen).getNextStartedActivity();
-            if (next != null && Navigation.class.getName().equals(next.getComponent().getClassName())) {
-                screen = Robolectric.buildActivity(Navigation.class, next).setup().get();
-                show(screen);
-                ((ViewPager) screen.findViewById(R.id.navigation_pager)).setCurrentItem(1);
-                screen.findViewById(R.id.click_navigation_next).performClick();
-                next = shadowOf(screen).getNextStartedActivity();
-            }
-            if (next == null) {
-                System.out.println("no screen follows " + screen.getClass().getSimpleName());
-                return;
-            }
-            Main main = Robolectric.buildActivity(Main.class, next).setup().get();
-            // Let the home data, icons and version check land.
-            long end = System.currentTimeMillis() + 3000;
-            while (System.currentTimeMillis() < end) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(50);
-            }
-            show(main);
-        } finally {
-            TicketServer.stop();
+            ((ViewPager) screen.findViewById(R.id.navigation_pager)).setCurrentItem(1);
+            screen.findViewById(R.id.click_navigation_next).performClick();
+            next = shadowOf(screen).getNextStartedActivity();
         }
+        if (next == null) {
+            System.out.println("no screen follows " + screen.getClass().getSimpleName());
+            return;
+        }
+        Main main = Robolectric.buildActivity(Main.class, next).setup().get();
+        // Let the home data, icons and version check land.
+        long end = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        show(main);
     }
 
     private static void show(Activity activity) {

@@ -1,16 +1,13 @@
 package com.caltevan.gz.ticket.service;
 
+import com.caltevan.gz.ticket.ServerTest;
 import com.caltevan.gz.ticket.data.bean.LoginResult;
 import com.caltevan.gz.ticket.data.bean.OpenId;
 import com.caltevan.gz.ticket.data.bean.UserInfoResult;
 import com.caltevan.gz.ticket.util.sign.MD5;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,20 +26,9 @@ import static org.junit.Assert.assertNotNull;
  * Register with a code, log in with the default password (the app's MD5 check), read the profile,
  * change the head image.
  */
-@RunWith(RobolectricTestRunner.class)
-public class AccountFlowTest {
+public class AccountFlowTest extends ServerTest {
 
     private static final String PHONE = "13712345678";
-
-    @Before
-    public void startServer() throws Exception {
-        TicketServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        TicketServer.stop();
-    }
 
     @Test
     public void registerLoginProfileAndHead() throws Exception {

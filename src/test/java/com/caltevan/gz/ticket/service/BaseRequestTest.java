@@ -1,14 +1,11 @@
 package com.caltevan.gz.ticket.service;
 
+import com.caltevan.gz.ticket.ServerTest;
 import com.caltevan.gz.ticket.data.bean.LoginResult;
 import com.caltevan.gz.ticket.data.bean.Notice;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,18 +21,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * The envelope's code as a status, and data parsed into the result class.
  */
-@RunWith(RobolectricTestRunner.class)
-public class BaseRequestTest {
-
-    @Before
-    public void startServer() throws Exception {
-        TicketServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        TicketServer.stop();
-    }
+public class BaseRequestTest extends ServerTest {
 
     private static Map<String, String> codeFor(String phone) {
         Map<String, String> map = new HashMap<>();

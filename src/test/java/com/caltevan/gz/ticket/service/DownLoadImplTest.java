@@ -4,14 +4,11 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
+import com.caltevan.gz.ticket.ServerTest;
 import com.caltevan.gz.ticket.data.bean.ConfigResult;
 import com.caltevan.gz.ticket.util.FileUtil;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -22,26 +19,13 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import ticketserver.TicketServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
  * The upgrade package named by getVersionInfo downloads whole, reporting 100 once, last.
  */
-@RunWith(RobolectricTestRunner.class)
-public class DownLoadImplTest {
-
-    @Before
-    public void startServer() throws Exception {
-        TicketServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        TicketServer.stop();
-    }
+public class DownLoadImplTest extends ServerTest {
 
     @Test
     public void downloadReportsHundredOnceAndLeavesWholeFile() throws Exception {

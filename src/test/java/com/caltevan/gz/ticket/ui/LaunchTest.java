@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.caltevan.gz.ticket.ServerTest;
 import com.caltevan.gz.ticket.Session;
 import com.caltevan.gz.ticket.data.db.AdvertiseDao;
 import com.caltevan.gz.ticket.ui.widget.popup.UpdateGradePopup;
@@ -13,20 +14,15 @@ import com.caltevan.gz.ticket.ui.widget.popup.UpdateProgressPopup;
 import com.caltevan.gz.ticket.util.LocalCache;
 import com.caltevan.qxn.ticket.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-import ticketserver.TicketServer;
-
+import static com.caltevan.gz.ticket.Session.latestPopup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -37,18 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
  * J1 the launch route (guide on a first run, the cached advert with its countdown later) and J33
  * the automatic version check Main runs when its home tab opens.
  */
-@RunWith(RobolectricTestRunner.class)
-public class LaunchTest {
-
-    @Before
-    public void startServer() throws Exception {
-        TicketServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        TicketServer.stop();
-    }
+public class LaunchTest extends ServerTest {
 
     @Test
     public void j1Launch() throws Exception {
@@ -93,15 +78,15 @@ public class LaunchTest {
     public void j33VersionCheck() throws Exception {
         // 服务器上有 1.1.0（versionCode 2），可选升级
         Main main = Robolectric.buildActivity(Main.class).setup().get();
-        Session.waitFor(() -> popup() instanceof UpdateGradePopup && popup().isShowing());
-        View grade = popup().getContentView();
+        Session.waitFor(() -> latestPopup() instanceof UpdateGradePopup && latestPopup().isShowing());
+        View grade = latestPopup().getContentView();
         assertEquals("版本更新提示", text(grade, R.id.popup_update_title));
         assertEquals("版本号：1.1.0", text(grade, R.id.popup_update_code));
         assertEquals("优化购票流程\n新增定制班车评价\n修复已知问题", text(grade, R.id.popup_update_content));
         assertEquals(View.VISIBLE, grade.findViewById(R.id.popup_update_cancel).getVisibility());
 
         grade.findViewById(R.id.popup_update_ensure).performClick();
-        PopupWindow progress = popup();
+        PopupWindow progress = latestPopup();
         assertTrue(progress instanceof UpdateProgressPopup);
         assertEquals("/256.0KB", text(progress.getContentView(), R.id.popup_download_all));
         // 下载完成后交给系统安装
@@ -115,10 +100,6 @@ public class LaunchTest {
         File apk = new File(install.getData().getPath());
         assertEquals("ticket-1.1.0.apk", apk.getName());
         assertEquals(262144, apk.length());
-    }
-
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     private static String text(View root, int id) {

@@ -2,9 +2,9 @@ package com.caltevan.gz.ticket.ui.auth;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
+import com.caltevan.gz.ticket.ServerTest;
 import com.caltevan.gz.ticket.Session;
 import com.caltevan.gz.ticket.data.bean.LoginResult;
 import com.caltevan.gz.ticket.data.bean.UserInfoResult;
@@ -12,17 +12,12 @@ import com.caltevan.gz.ticket.service.HttpRequest;
 import com.caltevan.gz.ticket.ui.MyApplication;
 import com.caltevan.gz.ticket.ui.ticket.AccountSecurity;
 import com.caltevan.gz.ticket.ui.ticket.Set;
-import com.caltevan.gz.ticket.ui.widget.InputPhoneEdit;
-import com.caltevan.gz.ticket.ui.widget.InputText;
 import com.caltevan.gz.ticket.util.sign.MD5;
 import com.caltevan.qxn.ticket.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,6 +27,8 @@ import java.util.concurrent.TimeUnit;
 
 import ticketserver.TicketServer;
 
+import static com.caltevan.gz.ticket.Session.fill;
+import static com.caltevan.gz.ticket.Session.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,8 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J23-J24: Set → AccountSecurity → change the password / change the phone.
  */
-@RunWith(RobolectricTestRunner.class)
-public class AccountSecurityTest {
+public class AccountSecurityTest extends ServerTest {
 
     private static final String PHONE = "13712340023";
     private static final String NEW_PHONE = "13912340024";
@@ -49,13 +45,7 @@ public class AccountSecurityTest {
 
     @Before
     public void signIn() throws Exception {
-        TicketServer.start();
         openId = Session.signIn(PHONE);
-    }
-
-    @After
-    public void stopServer() {
-        TicketServer.stop();
     }
 
     // 设置 → 账号与安全
@@ -65,23 +55,6 @@ public class AccountSecurityTest {
         Intent intent = shadowOf(set).getNextStartedActivity();
         assertEquals(AccountSecurity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(AccountSecurity.class, intent).setup().get();
-    }
-
-    private static Activity follow(Activity from, Class<? extends Activity> to) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(to.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(to, intent).setup().get();
-    }
-
-    private static void fill(Activity activity, int id, String text) {
-        Object view = activity.findViewById(id);
-        if (view instanceof InputText) {
-            ((InputText) view).setText(text);
-        } else if (view instanceof InputPhoneEdit) {
-            ((InputPhoneEdit) view).setText(text);
-        } else {
-            ((EditText) view).setText(text);
-        }
     }
 
     @Test

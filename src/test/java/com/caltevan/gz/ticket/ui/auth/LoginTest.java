@@ -3,9 +3,9 @@ package com.caltevan.gz.ticket.ui.auth;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
+import com.caltevan.gz.ticket.ServerTest;
 import com.caltevan.gz.ticket.Session;
 import com.caltevan.gz.ticket.data.bean.LoginResult;
 import com.caltevan.gz.ticket.data.bean.LoginThird;
@@ -17,12 +17,8 @@ import com.caltevan.gz.ticket.ui.widget.InputPhoneEdit;
 import com.caltevan.gz.ticket.util.sign.MD5;
 import com.caltevan.qxn.ticket.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -30,6 +26,7 @@ import java.util.Map;
 
 import ticketserver.TicketServer;
 
+import static com.caltevan.gz.ticket.Session.fill;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -40,20 +37,9 @@ import static org.robolectric.Shadows.shadowOf;
  * J18-J22: signing in on Login's two pages (password, SMS code) and with QQ; registering and
  * resetting a forgotten password from the password page.
  */
-@RunWith(RobolectricTestRunner.class)
-public class LoginTest {
+public class LoginTest extends ServerTest {
 
     private static final String PHONE = "13712340018";
-
-    @Before
-    public void startServer() throws Exception {
-        TicketServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        TicketServer.stop();
-    }
 
     // 调用方传入的 type：2 订单页，3 “我的”页，6 设置
     private static Activity openLogin(int type) {
@@ -66,17 +52,24 @@ public class LoginTest {
         return activity.getWindow().getDecorView().findViewById(id);
     }
 
-    private static void fill(Activity activity, int id, String text) {
-        View view = find(activity, id);
-        if (view instanceof InputPhoneEdit) {
-            ((InputPhoneEdit) view).setText(text);
-        } else {
-            ((EditText) view).setText(text);
-        }
-    }
-
     private static UserInfo user() {
         return MyApplication.getInstance().getUserInfo();
+    }
+
+    /**
+     * Register's and AddPhoneNumber's form: PHONE, a code sent; a 5-digit code refused, then the
+     * code sent taken, until the next screen opens.
+     */
+    private static void registerWithCode(Activity screen) throws Exception {
+        fill(screen, R.id.input_register_name, PHONE);
+        screen.findViewById(R.id.click_verification_code).performClick();
+        Session.waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        fill(screen, R.id.input_register_code, "12345");
+        screen.findViewById(R.id.click_register).performClick();
+        assertEquals("请输入6位验证码", ShadowToast.getTextOfLatestToast());
+        fill(screen, R.id.input_register_code, TicketServer.lastCode(PHONE));
+        screen.findViewById(R.id.click_register).performClick();
+        Session.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
     }
 
     @Test
@@ -156,15 +149,7 @@ public class LoginTest {
         assertEquals("qq", third.getChannel());
 
         Activity addPhone = Robolectric.buildActivity(AddPhoneNumber.class, bind).setup().get();
-        fill(addPhone, R.id.input_register_name, PHONE);
-        addPhone.findViewById(R.id.click_verification_code).performClick();
-        Session.waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
-        fill(addPhone, R.id.input_register_code, "12345");
-        addPhone.findViewById(R.id.click_register).performClick();
-        assertEquals("请输入6位验证码", ShadowToast.getTextOfLatestToast());
-        fill(addPhone, R.id.input_register_code, TicketServer.lastCode(PHONE));
-        addPhone.findViewById(R.id.click_register).performClick();
-        Session.waitFor(() -> shadowOf(addPhone).peekNextStartedActivity() != null);
+        registerWithCode(addPhone);
 
         // 尚无密码：设置密码页，跳过则用默认密码
         Intent setPassword = shadowOf(addPhone).getNextStartedActivity();
@@ -198,15 +183,7 @@ public class LoginTest {
         find(login, R.id.register).performClick();
         Intent open = shadowOf(login).getNextStartedActivity();
         Activity register = Robolectric.buildActivity(Register.class, open).setup().get();
-        fill(register, R.id.input_register_name, PHONE);
-        register.findViewById(R.id.click_verification_code).performClick();
-        Session.waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
-        fill(register, R.id.input_register_code, "12345");
-        register.findViewById(R.id.click_register).performClick();
-        assertEquals("请输入6位验证码", ShadowToast.getTextOfLatestToast());
-        fill(register, R.id.input_register_code, TicketServer.lastCode(PHONE));
-        register.findViewById(R.id.click_register).performClick();
-        Session.waitFor(() -> shadowOf(register).peekNextStartedActivity() != null);
+        registerWithCode(register);
 
         Intent setPassword = shadowOf(register).getNextStartedActivity();
         assertEquals(0, setPassword.getIntExtra("type", -1));

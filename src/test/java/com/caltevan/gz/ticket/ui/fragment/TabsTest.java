@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -20,6 +18,7 @@ import android.widget.TextView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.autonavi.amap.mapcore.interfaces.IMarker;
+import com.caltevan.gz.ticket.ServerTest;
 import com.caltevan.gz.ticket.Session;
 import com.caltevan.gz.ticket.data.bean.IndexResult;
 import com.caltevan.gz.ticket.data.bean.MapDot;
@@ -35,12 +34,8 @@ import com.caltevan.gz.ticket.ui.widget.popup.MapPopup;
 import com.caltevan.gz.ticket.util.LocalCache;
 import com.caltevan.qxn.ticket.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -64,18 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Main's tabs: J2 the home tab, J17 the map tab, J34 calling customer service from the Own tab,
  * and the Order tab asking a signed-out user to log in.
  */
-@RunWith(RobolectricTestRunner.class)
-public class TabsTest {
-
-    @Before
-    public void startServer() throws Exception {
-        TicketServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        TicketServer.stop();
-    }
+public class TabsTest extends ServerTest {
 
     @Test
     public void j2HomeTab() throws Exception {
@@ -119,12 +103,7 @@ public class TabsTest {
     public void j17MapTab() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(36.0611);
-        here.setLongitude(103.8343);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        Session.locate(36.0611, 103.8343);
         PackageInfo amap = new PackageInfo();
         amap.packageName = "com.autonavi.minimap";
         amap.applicationInfo = new ApplicationInfo();
@@ -153,7 +132,7 @@ public class TabsTest {
         View window = map.getInfoWindow(marker(east));
         assertEquals("兰州汽车东站", ((TextView) window.findViewById(R.id.tab_map_popup_title)).getText().toString());
         window.findViewById(R.id.tab_map_popup_station_go).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = Session.latestPopup();
         assertTrue(popup instanceof MapPopup && popup.isShowing());
         ViewGroup apps = (ViewGroup) popup.getContentView().findViewById(R.id.layout_choice_map);
         assertEquals(1, apps.getChildCount());

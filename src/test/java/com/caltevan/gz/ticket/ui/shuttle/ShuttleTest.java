@@ -3,22 +3,18 @@ package com.caltevan.gz.ticket.ui.shuttle;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.caltevan.gz.ticket.ServerTest;
 import com.caltevan.gz.ticket.Session;
 import com.caltevan.gz.ticket.data.bean.BookingOrderListResult;
-import com.caltevan.gz.ticket.data.bean.PlaceOrderResult;
 import com.caltevan.gz.ticket.data.bean.ShuttleCommentRecord;
 import com.caltevan.gz.ticket.service.HttpRequest;
 import com.caltevan.gz.ticket.ui.ticket.ChoiceAddress;
@@ -26,26 +22,23 @@ import com.caltevan.gz.ticket.ui.ticket.Pay;
 import com.caltevan.gz.ticket.ui.widget.wheel.WheelView;
 import com.caltevan.qxn.ticket.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import ticketserver.TicketServer;
 
+import static com.caltevan.gz.ticket.Session.day;
+import static com.caltevan.gz.ticket.Session.latestPopup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,8 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
  * J13–J15: booking a shuttle, the shuttle orders (detail, cancel) and rating a finished trip,
  * against the server replacement and the AMap stand-ins.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ShuttleTest {
+public class ShuttleTest extends ServerTest {
 
     private static final String PHONE = "13912345678";
 
@@ -63,14 +55,8 @@ public class ShuttleTest {
 
     @Before
     public void signIn() throws Exception {
-        TicketServer.start();
         app = RuntimeEnvironment.getApplication();
         Session.signIn(PHONE);
-    }
-
-    @After
-    public void stopServer() {
-        TicketServer.stop();
     }
 
     @Test
@@ -83,11 +69,7 @@ public class ShuttleTest {
         first.finish();
 
         // 设备在兰州西关十字（城关区）：服务城市兰州，上车点先填为定位点
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(36.0614);
-        here.setLongitude(103.8186);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        Session.locate(36.0614, 103.8186);
         final ShuttleAppointment a = openAppointment();
         Session.waitFor(() -> "西关十字".equals(a.startLocation.getAddress()));
 
@@ -184,9 +166,7 @@ public class ShuttleTest {
         shadowOf(list).receiveResult(open.intent, 2, shadowOf(detail).getResultIntent());
         Session.waitFor(() -> imageOf(rows(list).get(0), R.id.item_shuttle_order_detail_state) == R.mipmap.shuttle_state_closed);
         rows(list).get(0).findViewById(R.id.layout_shuttle_order_detail).performClick();
-        Intent end = shadowOf(list).getNextStartedActivity();
-        assertEquals(ShuttleDetailEnd.class.getName(), end.getComponent().getClassName());
-        final ShuttleDetailEnd ended = Robolectric.buildActivity(ShuttleDetailEnd.class, end).setup().get();
+        final ShuttleDetailEnd ended = Session.follow(list, ShuttleDetailEnd.class);
         Session.waitFor(() -> "已退单".contentEquals(ended.stateText.getText()));
     }
 
@@ -252,30 +232,9 @@ public class ShuttleTest {
 
     /** One passenger, tomorrow 12:30, 东方红广场 → 兰州汽车东站, as ShuttleAppointment sends it. */
     private String placeTrip() throws Exception {
-        Map<String, String> addr = new HashMap<>();
-        addr.put("startAddr", "兰州市城关区庆阳路1号");
-        addr.put("startPlace", "东方红广场");
-        addr.put("endAddr", "兰州市城关区平凉路208号");
-        addr.put("endPlace", "兰州汽车东站");
-        addr.put("startCityCode", "620100");
-        addr.put("startCountyCode", "620102");
-        addr.put("productType", "1");
-        addr.put("endCityCode", "620100");
-        addr.put("endCountyCode", "620102");
-        addr.put("onLongitude", "103.8362");
-        addr.put("onLatitude", "36.0583");
-        addr.put("offLongitude", "103.8652");
-        addr.put("offLatitude", "36.0531");
-        final Map<String, Object> params = new HashMap<>();
-        params.put("contactPerson", null);
-        params.put("phone", PHONE);
-        params.put("numbers", "1");
-        params.put("isCarpool", "0");
-        params.put("drvDate", day(1) + " 12:30");
-        params.put("shuttleAddr", addr);
-        PlaceOrderResult placed = Session.call(new HashMap<String, String>(),
-                (m, back) -> new HttpRequest().placeOrder(params, back));
-        return placed.getOrderId();
+        Map<String, String> addr = Session.shuttleAddr("兰州市城关区庆阳路1号", "兰州市城关区平凉路208号",
+                "103.8362", "36.0583");
+        return Session.placeShuttle(null, PHONE, "1", day(1) + " 12:30", addr).getOrderId();
     }
 
     private static List<BookingOrderListResult.ShuttleOrder> trips() throws Exception {
@@ -321,13 +280,5 @@ public class ShuttleTest {
             }
         }
         return text.toString();
-    }
-
-    private PopupWindow latestPopup() {
-        return shadowOf(app).getLatestPopupWindow();
-    }
-
-    private static String day(int plus) {
-        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + plus * 86400000L));
     }
 }

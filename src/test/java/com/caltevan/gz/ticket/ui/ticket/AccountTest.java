@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.caltevan.gz.ticket.ServerTest;
 import com.caltevan.gz.ticket.Session;
 import com.caltevan.gz.ticket.data.bean.CollectionAllResult;
 import com.caltevan.gz.ticket.data.bean.ContactModel;
@@ -28,12 +29,9 @@ import com.caltevan.gz.ticket.util.LocalCache;
 import com.caltevan.gz.ticket.util.ThreadPoolUtils;
 import com.caltevan.qxn.ticket.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -46,8 +44,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import ticketserver.TicketServer;
-
+import static com.caltevan.gz.ticket.Session.latestPopup;
+import static com.caltevan.gz.ticket.Session.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -57,8 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
  * J25-J29, the account screens the own tab opens: profile and head image, passengers, notices and
  * messages, feedback with a photo, favourites.
  */
-@RunWith(RobolectricTestRunner.class)
-public class AccountTest {
+public class AccountTest extends ServerTest {
 
     private static final String PHONE = "13912340025";
     private static final String ID_NUMBER = "440106199003051234";
@@ -68,17 +65,11 @@ public class AccountTest {
 
     @Before
     public void signIn() throws Exception {
-        TicketServer.start();
         app = RuntimeEnvironment.getApplication();
         openId = Session.signIn(PHONE);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         // Main makes the app's image folder at launch (its storage permission step)
         new File(FileUtil.getImagePath()).mkdirs();
-    }
-
-    @After
-    public void stopServer() {
-        TicketServer.stop();
     }
 
     @Test
@@ -298,7 +289,7 @@ public class AccountTest {
 
     /** Clicks a row of the choice popup last shown (camera/album, sex...). */
     private static void choosePopupItem(int index) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = latestPopup();
         assertTrue(popup.isShowing());
         ListView list = popup.getContentView().findViewById(R.id.popup_choice_list);
         View row = list.getAdapter().getView(index, null, list);
@@ -307,20 +298,9 @@ public class AccountTest {
 
     /** Clicks "ensure" on the confirm popup last shown. */
     private static void ensurePopup() {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = latestPopup();
         assertTrue(popup.isShowing());
         popup.getContentView().findViewById(R.id.popup_delete_ensure).performClick();
-    }
-
-    /** The row on screen at position (headers of a RefreshListView skipped), after a layout pass. */
-    private static View row(ListView list, int position) {
-        ShadowLooper.idleMainLooper();
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
-        View row = list.getChildAt(list.getHeaderViewsCount() + position - list.getFirstVisiblePosition());
-        assertNotNull("row " + position, row);
-        return row;
     }
 
     private static ListAdapter adapter(ListView list) {

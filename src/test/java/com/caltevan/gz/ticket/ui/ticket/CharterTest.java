@@ -8,22 +8,17 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
+import com.caltevan.gz.ticket.ServerTest;
 import com.caltevan.gz.ticket.Session;
 import com.caltevan.gz.ticket.ui.Main;
 import com.caltevan.qxn.ticket.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import ticketserver.TicketServer;
 
 import static com.caltevan.gz.ticket.ui.ticket.ShiftBookingTest.chooseInPopup;
 import static com.caltevan.gz.ticket.ui.ticket.ShiftBookingTest.deliver;
@@ -36,18 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
  * J16: the charter request from the home tab's "包车" icon: addresses picked on the map screen,
  * date, round trip, a company invoice; a passenger count of 0 refused; the server's answer shown.
  */
-@RunWith(RobolectricTestRunner.class)
-public class CharterTest {
-
-    @Before
-    public void startServer() throws Exception {
-        TicketServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        TicketServer.stop();
-    }
+public class CharterTest extends ServerTest {
 
     @Test
     public void j16Charter() throws Exception {
@@ -56,9 +40,7 @@ public class CharterTest {
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         GridView icons = main.findViewById(R.id.main_other_icon_list);
         Session.waitFor(() -> icons.getAdapter() != null && icons.getAdapter().getCount() == 3);
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            // 启动时的权限请求等
-        }
+        Session.skipStarted(main);
         assertTrue(row(icons, "包车").performClick());
         Intent charterIntent = shadowOf(main).getNextStartedActivity();
         Charter charter = Robolectric.buildActivity(Charter.class, charterIntent).setup().get();

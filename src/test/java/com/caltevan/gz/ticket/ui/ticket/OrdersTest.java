@@ -10,11 +10,11 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.caltevan.gz.ticket.ServerTest;
 import com.caltevan.gz.ticket.Session;
 import com.caltevan.gz.ticket.data.bean.LockResult;
 import com.caltevan.gz.ticket.data.bean.Order;
 import com.caltevan.gz.ticket.data.bean.OrderDetailResult;
-import com.caltevan.gz.ticket.data.bean.Shift;
 import com.caltevan.gz.ticket.data.enums.ShuttleState;
 import com.caltevan.gz.ticket.data.enums.TicketState;
 import com.caltevan.gz.ticket.service.HttpRequest;
@@ -22,17 +22,12 @@ import com.caltevan.gz.ticket.ui.MyApplication;
 import com.caltevan.gz.ticket.ui.widget.RefreshListView;
 import com.caltevan.qxn.ticket.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -50,20 +45,13 @@ import static org.robolectric.Shadows.shadowOf;
  * ticket or a shuttle, rating a completed order. Orders are locked on tomorrow's 兰州 → 天水 shift
  * the way ShiftDetail locks them and paid / travelled by the server's test aids.
  */
-@RunWith(RobolectricTestRunner.class)
-public class OrdersTest {
+public class OrdersTest extends ServerTest {
 
     private static final String PHONE = "13912340001";
 
     @Before
     public void signIn() throws Exception {
-        TicketServer.start();
         Session.signIn(PHONE);
-    }
-
-    @After
-    public void stopServer() {
-        TicketServer.stop();
     }
 
     @Test
@@ -298,9 +286,7 @@ public class OrdersTest {
         shadowOf(detail).receiveResult(intent, 11, shadowOf(add).getResultIntent());
         assertEquals("查看评价", detail.clickEvaluate.getText().toString());
         detail.clickEvaluate.performClick();
-        Intent read = shadowOf(detail).getNextStartedActivity();
-        assertEquals(EvaluateList.class.getName(), read.getComponent().getClassName());
-        EvaluateList evaluations = Robolectric.buildActivity(EvaluateList.class, read).setup().get();
+        EvaluateList evaluations = Session.follow(detail, EvaluateList.class);
         TextView content = (TextView) evaluations.ticket.findViewById(R.id.evaluate_view_content);
         Session.waitFor(() -> "车有点挤".equals(content.getText().toString()));
         ViewGroup stars = (ViewGroup) evaluations.ticket.findViewById(R.id.evaluate_view_star);
@@ -330,9 +316,7 @@ public class OrdersTest {
     /** Taps a row of the list and opens the OrderDetail it starts, its answer shown. */
     private static OrderDetail openDetail(OrderList list, int position) throws Exception {
         row(list, position).findViewById(R.id.layout_order).performClick();
-        Intent intent = shadowOf(list).getNextStartedActivity();
-        assertEquals(OrderDetail.class.getName(), intent.getComponent().getClassName());
-        OrderDetail detail = Robolectric.buildActivity(OrderDetail.class, intent).setup().get();
+        OrderDetail detail = Session.follow(list, OrderDetail.class);
         Session.waitFor(() -> detail.orderInfo.getText().toString().startsWith("订单编号："));
         return detail;
     }
@@ -374,61 +358,8 @@ public class OrdersTest {
         return result;
     }
 
-    /**
-     * Locks seats on tomorrow's first 兰州 → 天水 shift with the params ShiftDetail.lockTicket sends:
-     * insured adult passengers and, if asked, a drop-off at the departure station.
-     */
+    /** Locks seats on tomorrow's first 兰州 → 天水 shift: insured passengers, a station drop-off if asked. */
     private static LockResult lock(boolean shuttle, String... names) throws Exception {
-        Map<String, String> query = new HashMap<>();
-        query.put("cityId", "620100");
-        query.put("cityName", "兰州");
-        query.put("stopName", "天水");
-        query.put("ridingDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L)));
-        Shift.ShiftResult shifts = Session.call(query, (m, back) -> new HttpRequest().queryByCity(m, back));
-        Shift shift = shifts.getTicketLines().get(0);
-
-        List<Map<String, Object>> passengers = new ArrayList<>();
-        for (int i = 0; i < names.length; i++) {
-            Map<String, Object> form = new HashMap<>();
-            form.put("idNumber", "11010119900101123" + i);
-            form.put("realName", names[i]);
-            form.put("phone", PHONE);
-            form.put("ticketType", "0");
-            form.put("idType", "0");
-            form.put("isInsure", "1");
-            form.put("birthday", "1990-01-01");
-            passengers.add(form);
-        }
-        List<Map<String, String>> products = new ArrayList<>();
-        if (shuttle) {
-            Map<String, String> start = new HashMap<>();
-            start.put("start", "兰州市城关区东方红广场");
-            start.put("end", shift.getCarryStaName());
-            start.put("place", "东方红广场");
-            start.put("cityCode", "620100");
-            start.put("type", "2");
-            start.put("countryCode", "620102");
-            start.put("country", "城关区");
-            start.put("numbers", "1");
-            start.put("carPool", "0");
-            start.put("city", shift.getStartCityName());
-            start.put("longitude", "103.8343");
-            start.put("latitude", "36.0594");
-            products.add(start);
-        }
-        Map<String, Object> params = new HashMap<>();
-        params.put("openId", MyApplication.getInstance().getUserInfo().getOpenId());
-        params.put("carryStaId", shift.getCarryStaId());
-        params.put("strDate", shift.getDrvDateTime());
-        params.put("signId", shift.getSignId());
-        params.put("stopName", shift.getStopName());
-        params.put("buyTicketInfo", passengers);
-        params.put("contactPerson", names[0]);
-        params.put("contactPhone", PHONE);
-        params.put("product", products);
-        params.put("schTypeId", shift.getSchTypeId());
-        LockResult lock = Session.call(null, (m, back) -> new HttpRequest().lock(params, back));
-        assertNotNull("lock", lock);
-        return lock;
+        return Session.lockTicket(PHONE, "110101199001011230", true, shuttle, names);
     }
 }

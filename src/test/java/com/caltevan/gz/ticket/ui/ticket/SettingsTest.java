@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.caltevan.gz.ticket.ServerTest;
 import com.caltevan.gz.ticket.Session;
 import com.caltevan.gz.ticket.data.bean.City;
 import com.caltevan.gz.ticket.data.bean.TargetCity;
@@ -23,15 +24,11 @@ import com.caltevan.gz.ticket.util.FileUtil;
 import com.caltevan.gz.ticket.util.LocalCache;
 import com.caltevan.qxn.ticket.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -40,6 +37,7 @@ import java.net.URLEncoder;
 
 import ticketserver.TicketServer;
 
+import static com.caltevan.gz.ticket.Session.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -50,8 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
  * J30-J33 and J35: Set (clear the cache, log out), About (about us, agreements, the version check)
  * and the web page's URL hooks.
  */
-@RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
+public class SettingsTest extends ServerTest {
 
     private static final String PHONE = "13912340030";
     private static final String SERVER = "http://127.0.0.1:" + TicketServer.DEFAULT_PORT + "/";
@@ -59,16 +56,10 @@ public class SettingsTest {
     private Application app;
 
     @Before
-    public void startServer() throws Exception {
-        TicketServer.start();
+    public void grantStorage() {
         app = RuntimeEnvironment.getApplication();
         // allowed at an earlier launch (About asks for it otherwise)
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    @After
-    public void stopServer() {
-        TicketServer.stop();
     }
 
     /** As TabOwn's settings row opens it: IntentUtil.startActivityForResult(.., Set.class, 0, 0). */
@@ -208,20 +199,9 @@ public class SettingsTest {
     // ---------------------------------------------------------------------------------------
 
     private static PopupWindow latestPopup() {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = Session.latestPopup();
         assertNotNull(popup);
         assertTrue(popup.isShowing());
         return popup;
-    }
-
-    /** The row on screen at position (the RefreshListView's header skipped), after a layout pass. */
-    private static View row(ListView list, int position) {
-        ShadowLooper.idleMainLooper();
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
-        View row = list.getChildAt(list.getHeaderViewsCount() + position - list.getFirstVisiblePosition());
-        assertNotNull("row " + position, row);
-        return row;
     }
 }

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.caltevan.gz.ticket.ServerTest;
 import com.caltevan.gz.ticket.Session;
 import com.caltevan.gz.ticket.data.bean.Date;
 import com.caltevan.gz.ticket.data.bean.OrderDetailResult;
@@ -20,12 +21,8 @@ import com.caltevan.gz.ticket.ui.Main;
 import com.caltevan.gz.ticket.util.DateUtil;
 import com.caltevan.qxn.ticket.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -36,8 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import ticketserver.TicketServer;
-
+import static com.caltevan.gz.ticket.Session.latestPopup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -48,20 +44,9 @@ import static org.robolectric.Shadows.shadowOf;
  * J3 and J4: search tomorrow's shifts from the home tab (兰州 → 天水), sort, filter and page the
  * days; then book a ticket from the list.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ShiftBookingTest {
+public class ShiftBookingTest extends ServerTest {
 
     private static final String PHONE = "13912345678";
-
-    @Before
-    public void startServer() throws Exception {
-        TicketServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        TicketServer.stop();
-    }
 
     @Test
     public void j3SearchShifts() throws Exception {
@@ -220,9 +205,7 @@ public class ShiftBookingTest {
         ShadowActivity shadowMain = shadowOf(main);
         TextView start = main.findViewById(R.id.main_start_city);
         ShadowLooper.idleMainLooper();
-        while (shadowMain.getNextStartedActivity() != null) {
-            // 启动时的权限请求等
-        }
+        Session.skipStarted(main);
 
         // 出发城市
         start.performClick();
@@ -302,10 +285,6 @@ public class ShiftBookingTest {
         ListView choices = popup.getContentView().findViewById(R.id.popup_choice_list);
         click(row(choices, text), R.id.choice_text);
         assertFalse(popup.isShowing());
-    }
-
-    static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     /** The row of a list whose text shows the given text. */
