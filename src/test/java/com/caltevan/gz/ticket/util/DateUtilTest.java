@@ -116,10 +116,14 @@ public class DateUtilTest {
     public void shuttleTodayStartsAfterTheNotice() {
         Calendar now = Calendar.getInstance();
         int earliest = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE) + 60;
-        org.junit.Assume.assumeTrue("not near midnight", earliest < 23 * 60);
         String[] start = {"00", "00"};
         String[] end = {"23", "50"};
         List<DateBean> dates = DateUtil.getMaxDate("0", start, end, "60");
+        if (earliest > 23 * 60 + 50) {
+            // 今天已无可约时间
+            assertTrue(dates.isEmpty());
+            return;
+        }
         assertEquals(1, dates.size());
         assertTrue(dates.get(0).getName().endsWith("今天"));
         List<DateBean> hours = DateUtil.getHourList(start, end, "60", true);
