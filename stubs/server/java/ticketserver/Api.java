@@ -32,6 +32,17 @@ public abstract class Api {
 
     public abstract void register(TicketServer server);
 
+    /** An order by payOrderId, or by orderNum when that is empty. */
+    protected Store.Order order(String payOrderId, String orderNum) {
+        store.sweep();
+        for (Store.Order o : store.orders) {
+            if (empty(payOrderId) ? o.orderNum.equals(orderNum) : o.id.equals(payOrderId)) {
+                return o;
+            }
+        }
+        throw fail("订单不存在");
+    }
+
     /** A JSON object from name/value pairs, in order. */
     protected static Map<String, Object> obj(Object... pairs) {
         Map<String, Object> map = new LinkedHashMap<>();

@@ -35,7 +35,7 @@ public class PayApi extends Api {
         });
         server.route("/pay/getPayInfo", new Endpoint() {
             public Object handle(Req req) {
-                Store.Order o = unpaid(order(req.need("payOrderId")));
+                Store.Order o = unpaid(order(req.need("payOrderId"), ""));
                 return obj("payInfo", Collections.singletonList(payInfo(o.orderNum, channel(req))));
             }
         });
@@ -50,7 +50,7 @@ public class PayApi extends Api {
         });
         server.route("/ticket/queryOrderConfirmInfo", new Endpoint() {
             public Object handle(Req req) {
-                Store.Order o = unpaid(order(req.need("payOrderId")));
+                Store.Order o = unpaid(order(req.need("payOrderId"), ""));
                 double tickets = 0;
                 double shuttles = 0;
                 for (Store.Ticket t : o.tickets) {
@@ -161,16 +161,6 @@ public class PayApi extends Api {
     private static FileRoute.Served cashier(String outTradeNo, double amount, String state) {
         return html("收银台", "<p>订单号：" + outTradeNo + "</p><p>金额：¥" + yuan(amount) + "</p><p>状态：" + state
                 + "</p><p>本机收银台不受理付款。</p>");
-    }
-
-    private Store.Order order(String payOrderId) {
-        store.sweep();
-        for (Store.Order o : store.orders) {
-            if (o.id.equals(payOrderId)) {
-                return o;
-            }
-        }
-        throw fail("订单不存在");
     }
 
     private static Store.Order unpaid(Store.Order o) {

@@ -845,17 +845,6 @@ public class TicketApi extends Api {
         return null;
     }
 
-    /** An order by payOrderId, or by orderNum when that is empty. */
-    private Store.Order order(String payOrderId, String orderNum) {
-        store.sweep();
-        for (Store.Order o : store.orders) {
-            if (empty(payOrderId) ? o.orderNum.equals(orderNum) : o.id.equals(payOrderId)) {
-                return o;
-            }
-        }
-        throw fail("订单不存在");
-    }
-
     /** The signed-in user's order. */
     private Store.Order mine(Req req, String payOrderId, String orderNum) {
         Store.User user = store.user(req.get("openId"));

@@ -44,7 +44,7 @@ public class BaseRequest {
 
     protected <T> void postObject(String group, String method, Map<String, Object> maps, Class<?> clazz,
                                   int key, RequestCallBack<T> back) {
-        send(group + "/" + method, formObject(maps, null), clazz, back);
+        send(group + "/" + method, form(maps, null), clazz, back);
     }
 
     protected <T> void postShuttle(String group, String method, Map<String, String> maps, Class<?> clazz,
@@ -54,7 +54,7 @@ public class BaseRequest {
 
     protected <T> void postShuttleObject(String group, String method, Map<String, Object> maps, Class<?> clazz,
                                          int key, RequestCallBack<T> back) {
-        send("shuttle/" + group + "/" + method, formObject(maps, openId()), clazz, back);
+        send("shuttle/" + group + "/" + method, form(maps, openId()), clazz, back);
     }
 
     protected <T> void postCommon(String group, String method, Map<String, String> maps, Class<?> clazz,
@@ -64,7 +64,7 @@ public class BaseRequest {
 
     protected <T> void postCommonObject(String group, String method, Map<String, Object> maps, Class<?> clazz,
                                         int key, RequestCallBack<T> back) {
-        send("common/" + group + "/" + method, formObject(maps, openId()), clazz, back);
+        send("common/" + group + "/" + method, form(maps, openId()), clazz, back);
     }
 
     // 当前登录用户的openId
@@ -72,26 +72,11 @@ public class BaseRequest {
         return MyApplication.getInstance().getUserInfo().getOpenId();
     }
 
-    private static RequestBody form(Map<String, String> maps, String openId) {
-        FormBody.Builder builder = new FormBody.Builder();
-        if (maps != null) {
-            for (Map.Entry<String, String> entry : maps.entrySet()) {
-                if (entry.getValue() != null) {
-                    builder.add(entry.getKey(), entry.getValue());
-                }
-            }
-        }
-        if (openId != null && (maps == null || maps.get("openId") == null)) {
-            builder.add("openId", openId);
-        }
-        return builder.build();
-    }
-
     // 非字符串的值以JSON文本发送
-    private static RequestBody formObject(Map<String, Object> maps, String openId) {
+    private static RequestBody form(Map<String, ?> maps, String openId) {
         FormBody.Builder builder = new FormBody.Builder();
         if (maps != null) {
-            for (Map.Entry<String, Object> entry : maps.entrySet()) {
+            for (Map.Entry<String, ?> entry : maps.entrySet()) {
                 Object value = entry.getValue();
                 if (value instanceof String) {
                     builder.add(entry.getKey(), (String) value);
