@@ -389,6 +389,11 @@ public class AccountApi extends Api {
         p.idType = empty(req.get("idType")) ? "id_card" : req.get("idType");
         p.idNumber = req.need("idNumber");
         p.birthday = req.get("birthday");
+        // no birthday sent: an 18-character ID number holds it (characters 7-14, yyyyMMdd)
+        if (empty(p.birthday) && p.idNumber.length() == 18) {
+            String d = p.idNumber.substring(6, 14);
+            p.birthday = d.substring(0, 4) + "-" + d.substring(4, 6) + "-" + d.substring(6);
+        }
     }
 
     private List<Store.Passenger> passengersOf(Store.User user) {

@@ -149,7 +149,10 @@ public class ContentApi extends Api {
                         images.add(store.baseUrl + "files/upload/" + name);
                     }
                 }
-                store.feedbacks.add(obj("id", id, "userId", user.userId, "content", req.need("content"),
+                if (images.isEmpty()) {
+                    req.need("content");
+                }
+                store.feedbacks.add(obj("id", id, "userId", user.userId, "content", req.get("content"),
                         "phone", req.get("phone"), "email", req.get("email"), "images", images,
                         "createTime", Store.time(System.currentTimeMillis())));
                 return id;

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -255,6 +257,18 @@ public class Session {
         } else {
             ((EditText) view).setText(text);
         }
+    }
+
+    /** A finger's tap in the middle of a laid-out view: ACTION_DOWN and ACTION_UP dispatched to it. */
+    public static void tap(View view) {
+        ShadowLooper.idleMainLooper();
+        assertTrue("not laid out", view.getWidth() > 0 && view.getHeight() > 0);
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     /** The row on screen at position (headers of a RefreshListView skipped), after a layout pass. */

@@ -313,10 +313,10 @@ public class ShuttleAddEvaluate extends BaseActivity {
 
     /**
      * Builds fresh, unchecked Mark objects for the level key. An unknown level leaves an empty
-     * list. The same list instance is always handed to editInput. selectedMarks is not cleared
-     * here.
+     * list. The same list instance is always handed to editInput.
      */
     private void loadLevelMarks(String level) {
+        selectedMarks.clear();
         if (labelsByLevel.get(level) == null) {
             labelMarks.clear();
             editInput.setMarks(labelMarks,true);

@@ -227,13 +227,13 @@ public class ShuttleOrderDetail extends BaseActivity {
                 isCallPhone = false;
                 detailCall.setImageResource(R.drawable.selector_shuttle_no_call);
             }
-            callPhoneTime = orderInfo.getCallPhoneTime();
             // 设置头像
             Glide.with(this).load(orderInfo.getUserImageUrl()).centerCrop()
                     .error(R.mipmap.head_default).placeholder(R.mipmap.head_default)
                     .transform(new GlideRoundTransform(this)).into(contactHead);
         }
         serviceContact = orderInfo.getServicePhone();
+        callPhoneTime = orderInfo.getCallPhoneTime();
         // orderId and personCount are needed by submitRefund and buildPriceDetails, so cancelling
         // only works after this has run.
         orderId = orderInfo.getOrderDto().getOrderId();

@@ -67,6 +67,7 @@ public class AccountSecurity extends BaseActivity {
                 else {
                     Intent intent = new Intent(this, AddPhoneNumber.class);
                     intent.putExtra("type", 1);
+                    intent.putExtra("openId", MyApplication.getInstance().getUserInfo().getOpenId());
                     startActivity(intent);
                 }
                 break;

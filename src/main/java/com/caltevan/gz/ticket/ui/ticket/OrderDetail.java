@@ -577,7 +577,7 @@ public class OrderDetail extends BaseActivity{
         startStation.setText(orderResult.getCarryStaName());
         priceText.setHintText(" ¥"+orderResult.getTotalPrice());
         try {
-            // The server time is read with a 12-hour pattern and shown in 24-hour form. On a parse
+            // The server time is read and shown in 24-hour form, without seconds. On a parse
             // failure the order number and time text are left unset.
             String createTime = TextUtil.changeTimeText(orderResult.getCreatedAt(),"yyyy-MM-dd HH:mm:ss","yyyy-MM-dd HH:mm");//时间类型格式
             orderInfo.setText("订单编号："+orderResult.getWebOrderId()+"\n订购时间："+createTime);

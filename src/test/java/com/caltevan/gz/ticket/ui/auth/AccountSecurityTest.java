@@ -7,11 +7,13 @@ import android.widget.TextView;
 import com.caltevan.gz.ticket.ServerTest;
 import com.caltevan.gz.ticket.Session;
 import com.caltevan.gz.ticket.data.bean.LoginResult;
+import com.caltevan.gz.ticket.data.bean.UserInfo;
 import com.caltevan.gz.ticket.data.bean.UserInfoResult;
 import com.caltevan.gz.ticket.service.HttpRequest;
 import com.caltevan.gz.ticket.ui.MyApplication;
 import com.caltevan.gz.ticket.ui.ticket.AccountSecurity;
 import com.caltevan.gz.ticket.ui.ticket.Set;
+import com.caltevan.gz.ticket.ui.widget.ChoiceText;
 import com.caltevan.gz.ticket.util.sign.MD5;
 import com.caltevan.qxn.ticket.R;
 
@@ -34,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J23-J24: Set → AccountSecurity → change the password / change the phone.
+ * J23-J24: Set → AccountSecurity → change the password / bind or change the phone.
  */
 public class AccountSecurityTest extends ServerTest {
 
@@ -87,8 +89,34 @@ public class AccountSecurityTest extends ServerTest {
     }
 
     @Test
+    public void j24BindPhone() throws Exception {
+        // 账号还没有绑定手机：点手机号进入绑定页
+        UserInfo info = MyApplication.getInstance().getUserInfo();
+        info.setPhone(null);
+        MyApplication.getInstance().setUserInfo(info);
+        Activity security = openAccountSecurity();
+        security.findViewById(R.id.security_change_phone).performClick();
+        Activity bind = follow(security, AddPhoneNumber.class);
+
+        fill(bind, R.id.input_register_name, NEW_PHONE);
+        bind.findViewById(R.id.click_verification_code).performClick();
+        Session.waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        fill(bind, R.id.input_register_code, TicketServer.lastCode(NEW_PHONE));
+        bind.findViewById(R.id.click_register).performClick();
+        Session.waitFor(() -> shadowOf(bind).peekNextStartedActivity() != null);
+        assertEquals(AddPassword.class.getName(), shadowOf(bind).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(NEW_PHONE, MyApplication.getInstance().getUserInfo().getPhone());
+
+        Map<String, String> map = new HashMap<>();
+        map.put("openId", openId);
+        UserInfoResult profile = Session.call(map, (m, back) -> new HttpRequest().getUserInfo(m, back));
+        assertEquals(NEW_PHONE, profile.getPhone());
+    }
+
+    @Test
     public void j24ChangePhone() throws Exception {
         Activity security = openAccountSecurity();
+        assertEquals("已绑定", ((ChoiceText) security.findViewById(R.id.security_change_phone)).getText());
         security.findViewById(R.id.security_change_phone).performClick();
         Activity change = follow(security, ChangePhone.class);
 

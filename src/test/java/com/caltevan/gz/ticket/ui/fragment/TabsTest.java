@@ -111,7 +111,7 @@ public class TabsTest extends ServerTest {
         shadowOf(app.getPackageManager()).installPackage(amap);
 
         Main main = Robolectric.buildActivity(Main.class).setup().get();
-        main.findViewById(R.id.main_map).performClick();
+        Session.tap(main.findViewById(R.id.main_map));
         final TabMap map = (TabMap) tab(main, TabMap.class);
         Session.waitFor(() -> map.temDots.size() > 0);
         // 站点成为地图上的标记（坐标已换算），售票网点也已取回；设备位置已缓存
@@ -159,7 +159,7 @@ public class TabsTest extends ServerTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Main main = Robolectric.buildActivity(Main.class, shadowOf(splash).getNextStartedActivity()).setup().get();
 
-        main.findViewById(R.id.main_own).performClick();
+        Session.tap(main.findViewById(R.id.main_own));
         assertEquals("0931-8888888", ((TextView) main.findViewById(R.id.own_service_tell)).getText().toString());
         assertEquals("9:00-17:30", ((TextView) main.findViewById(R.id.own_service_time)).getText().toString());
         // 没有电话权限时只提示
@@ -176,7 +176,7 @@ public class TabsTest extends ServerTest {
     @Test
     public void orderTabNeedsLogin() throws Exception {
         Main main = Robolectric.buildActivity(Main.class).setup().get();
-        main.findViewById(R.id.main_order).performClick();
+        Session.tap(main.findViewById(R.id.main_order));
         ShadowActivity.IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
         while ("android.content.pm.action.REQUEST_PERMISSIONS".equals(login.intent.getAction())) {
             login = shadowOf(main).getNextStartedActivityForResult();

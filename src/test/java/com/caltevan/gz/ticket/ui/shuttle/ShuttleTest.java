@@ -186,11 +186,16 @@ public class ShuttleTest extends ServerTest {
         final ShuttleAddEvaluate e = Robolectric.buildActivity(ShuttleAddEvaluate.class, intent).setup().get();
         Session.waitFor(() -> e.editInput.getVisibility() == View.VISIBLE);
         assertEquals("16.00", e.priceText.getText().toString());
+        // 没打星不能提交
+        assertEquals(View.GONE, e.clickEvaluate.getVisibility());
 
-        // 五星，勾“准时”“车内整洁”，写几句
+        // 先两星勾“绕路”，改为五星，勾“准时”“车内整洁”，写几句
         ViewGroup stars = e.editInput.findViewById(R.id.evaluate_shuttle_edit_star);
-        stars.getChildAt(4).performClick();
         ViewGroup tags = e.editInput.findViewById(R.id.evaluate_shuttle_edit_mark);
+        stars.getChildAt(1).performClick();
+        assertEquals("绕路", textOf(tags.getChildAt(3)));
+        tags.getChildAt(3).performClick();
+        stars.getChildAt(4).performClick();
         assertEquals("准时", textOf(tags.getChildAt(0)));
         tags.getChildAt(0).performClick();
         tags.getChildAt(2).performClick();

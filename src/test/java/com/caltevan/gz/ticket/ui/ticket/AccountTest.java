@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -216,9 +215,7 @@ public class AccountTest extends ServerTest {
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         assertEquals(2, images.getChildCount());
 
-        EditText content = screen.findViewById(R.id.input_feed_back_content);
-        content.setText("候车厅的指示牌不够清楚");
-        assertEquals("还可输入:169个字符", ((TextView) screen.findViewById(R.id.feed_back_limit)).getText().toString());
+        // 只有照片、不写文字也能提交
         screen.findViewById(R.id.click_feed_back).performClick();
         Session.waitFor(screen::isFinishing);
         assertEquals("感谢您提出的宝贵意见", ShadowToast.getTextOfLatestToast());

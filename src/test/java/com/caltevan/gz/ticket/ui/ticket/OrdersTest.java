@@ -25,12 +25,14 @@ import com.caltevan.qxn.ticket.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import ticketserver.TicketServer;
 
@@ -189,6 +191,9 @@ public class OrdersTest extends ServerTest {
         assertTrue(TicketServer.markPaid(lock.getPayOrderId()));
         OrderDetail detail = openDetail(openOrderList(), 0);
         Session.waitFor(() -> detail.backTicketButton.getVisibility() == View.VISIBLE);
+        // 两位乘客都显示在详情页上
+        assertEquals("张三", passengerOnScreen(detail, 0));
+        assertEquals("李四", passengerOnScreen(detail, 1));
         detail.backTicketButton.performClick();
         Intent intent = shadowOf(detail).getNextStartedActivity();
         RefundTicket refund = Robolectric.buildActivity(RefundTicket.class, intent).setup().get();
@@ -217,10 +222,10 @@ public class OrdersTest extends ServerTest {
         assertEquals(TicketState.CANCELED, now.getPersonTickets().get(0).getTicketState());
         assertEquals(TicketState.PRE_PRINT, now.getPersonTickets().get(1).getTicketState());
         // 退掉的乘客显示退票标记
-        Session.waitFor(() -> detail.contactList.getAdapter().getView(0, null, detail.contactList)
+        Session.waitFor(() -> passengerOnScreen(detail, 0) != null && detail.contactList.getChildAt(0)
                 .findViewById(R.id.order_contact_backed).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, detail.contactList.getAdapter().getView(1, null, detail.contactList)
-                .findViewById(R.id.order_contact_backed).getVisibility());
+        assertEquals("李四", passengerOnScreen(detail, 1));
+        assertEquals(View.GONE, detail.contactList.getChildAt(1).findViewById(R.id.order_contact_backed).getVisibility());
     }
 
     @Test
@@ -341,6 +346,14 @@ public class OrdersTest extends ServerTest {
     private static View footer(ListView view) {
         ListAdapter adapter = view.getAdapter();
         return adapter.getView(adapter.getCount() - 1, null, view);
+    }
+
+    /** The passenger name a row of the detail's passenger list shows once the screen is laid out (null: no such row). */
+    private static String passengerOnScreen(OrderDetail detail, int position) {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        View row = detail.contactList.getChildAt(position);
+        return row == null || row.getBottom() > detail.contactList.getHeight() ? null
+                : ((TextView) row.findViewById(R.id.order_contact_name)).getText().toString();
     }
 
     private static String popupText(PopupWindow popup, int id) {

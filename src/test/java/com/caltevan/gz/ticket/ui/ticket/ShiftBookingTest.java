@@ -80,8 +80,6 @@ public class ShiftBookingTest extends ServerTest {
     @Test
     public void j4BookTicket() throws Exception {
         String openId = Session.signIn(PHONE);
-        addPassenger(openId, "李明", "13900001111", "620102199003071234");
-        addPassenger(openId, "王芳", "13700002222", "620102199205082345");
         ShiftList list = searchTomorrow();
         click(row(list.listView, "08:30"), R.id.layout_shift_item);
         Intent detailIntent = shadowOf(list).getNextStartedActivity();
@@ -94,11 +92,14 @@ public class ShiftBookingTest extends ServerTest {
         detail.findViewById(R.id.click_shift_detail_pay).performClick();
         assertEquals("请至少添加一个乘客信息", ShadowToast.getTextOfLatestToast());
 
-        // 乘车人：李明和王芳
+        // 乘车人：在选择页新增李明和王芳（身份证，不填生日），再勾选
         detail.choiceContact.performClick();
         Intent pickIntent = shadowOf(detail).getNextStartedActivity();
         assertEquals(0, pickIntent.getIntExtra("type", -1));
         ChoiceContact pick = Robolectric.buildActivity(ChoiceContact.class, pickIntent).setup().get();
+        Session.waitFor(() -> pick.listView.getAdapter().getCount() == 1);
+        addPassenger(pick, "李明", "13900001111", "620102199003071234");
+        addPassenger(pick, "王芳", "13700002222", "620102199205082345");
         Session.waitFor(() -> pick.listView.getAdapter().getCount() == 3);
         click(row(pick.listView, "李明"), R.id.click_check_layout);
         click(row(pick.listView, "王芳"), R.id.click_check_layout);
@@ -181,16 +182,18 @@ public class ShiftBookingTest extends ServerTest {
         assertEquals(14, shadowOf(list).getResultCode());
     }
 
-    private static void addPassenger(String openId, String name, String phone, String idNumber) throws Exception {
-        Map<String, String> map = new HashMap<>();
-        map.put("openId", openId);
-        map.put("username", name);
-        map.put("phone", phone);
-        map.put("idType", "id_card");
-        map.put("idNumber", idNumber);
-        map.put("birthday", idNumber.substring(6, 10) + "-" + idNumber.substring(10, 12) + "-" + idNumber.substring(12, 14));
-        String id = Session.<String>call(map, (m, back) -> new HttpRequest().addPassenger(m, back));
-        assertNotNull(id);
+    /** 新增 in ChoiceContact: AddContact filled as the user fills it, its result handed back. */
+    private static void addPassenger(ChoiceContact pick, String name, String phone, String idNumber) throws Exception {
+        pick.findViewById(R.id.click_choice_add_contact).performClick();
+        Intent intent = shadowOf(pick).getNextStartedActivity();
+        AddContact add = Robolectric.buildActivity(AddContact.class, intent).setup().get();
+        Session.skipStarted(add);  // its calendar permission request
+        Session.fill(add, R.id.input_contact_name, name);
+        Session.fill(add, R.id.input_contact_phone, phone);
+        Session.fill(add, R.id.input_contact_card_number, idNumber);
+        add.findViewById(R.id.click_add_contact_ensure).performClick();
+        Session.waitFor(add::isFinishing);
+        deliver(pick, intent, add);
     }
 
     static String contentOf(PopupWindow popup, int id) {
