@@ -391,8 +391,7 @@ public class AccountApi extends Api {
         p.birthday = req.get("birthday");
         // no birthday sent: an 18-character ID number holds it (characters 7-14, yyyyMMdd)
         if (empty(p.birthday) && p.idNumber.length() == 18) {
-            String d = p.idNumber.substring(6, 14);
-            p.birthday = d.substring(0, 4) + "-" + d.substring(4, 6) + "-" + d.substring(6);
+            p.birthday = p.idNumber.substring(6, 10) + "-" + p.idNumber.substring(10, 12) + "-" + p.idNumber.substring(12, 14);
         }
     }
 

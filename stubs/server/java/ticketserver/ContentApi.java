@@ -139,18 +139,18 @@ public class ContentApi extends Api {
         server.route("/upload/feedback", new Endpoint() {
             public Object handle(Req req) {
                 Store.User user = store.user(req.get("openId"));
+                List<Req.Upload> files = req.files.get("images");
+                if (files == null || files.isEmpty()) {
+                    req.need("content");
+                }
                 String id = store.newId();
                 List<String> images = new ArrayList<>();
-                List<Req.Upload> files = req.files.get("images");
                 if (files != null) {
                     for (Req.Upload file : files) {
                         String name = "feedback_" + id + "_" + images.size() + ".jpg";
                         store.uploads.put(name, file.bytes);
                         images.add(store.baseUrl + "files/upload/" + name);
                     }
-                }
-                if (images.isEmpty()) {
-                    req.need("content");
                 }
                 store.feedbacks.add(obj("id", id, "userId", user.userId, "content", req.get("content"),
                         "phone", req.get("phone"), "email", req.get("email"), "images", images,
