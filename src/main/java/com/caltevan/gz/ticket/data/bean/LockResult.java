@@ -34,7 +34,7 @@ public class LockResult implements Serializable {
     /**
      * The locked product. Its prices are returned as raw strings and are not formatted.
      */
-    public class LockShuttle {
+    public class LockShuttle implements Serializable {
 
         private String businessNum;
         private String discountPrice;
