@@ -35,10 +35,9 @@ public class IndexResultDao {
      */
     public boolean createOrUpdateIndex(IndexResult indexResult) {
         boolean b = true;
-        // Read before the writable handle is taken, because getIndexSerialize closes its database
-        // in its finally block.
+        // Read before openDatabase; getIndexSerialize opens and closes its own counted handle.
         String record = getIndexSerialize();
-        database = helper.getWritableDatabase();
+        database = helper.openDatabase();
 
         try {
             String result = SerializerUtil.Serialize(indexResult);
@@ -56,22 +55,22 @@ public class IndexResultDao {
             Log.e(tag, "createOrUpdateIndex Exception: " + e.toString());
             return false;
         } finally {
-            database.close();
+            helper.closeDatabase();
         }
         return b;
     }
 
     public void deleteIndexInfo() {
-        database = helper.getWritableDatabase();
+        database = helper.openDatabase();
         String sql = String.format("delete from %s ", TABLE_NAME);
         database.execSQL(sql);
-        database.close();
+        helper.closeDatabase();
     }
 
     public IndexResult getIndex() {
         Cursor cursor = null;
         IndexResult indexResult = null;
-        database = helper.getReadableDatabase();
+        database = helper.openDatabase();
         String sql = String.format("SELECT * FROM %s ", TABLE_NAME, OPEN_ID).toString();
         try {
             cursor = database.rawQuery(sql, null);
@@ -86,7 +85,7 @@ public class IndexResultDao {
             if (cursor != null) {
                 cursor.close();
             }
-            database.close();
+            helper.closeDatabase();
         }
         return indexResult;
     }
@@ -98,7 +97,7 @@ public class IndexResultDao {
     public String getIndexSerialize() {
         Cursor cursor = null;
         String record = null;
-        database = helper.getReadableDatabase();
+        database = helper.openDatabase();
         String sql = String.format("SELECT * FROM %s ", TABLE_NAME, OPEN_ID);
         try {
             cursor = database.rawQuery(sql, null);
@@ -111,7 +110,7 @@ public class IndexResultDao {
             if (cursor != null) {
                 cursor.close();
             }
-            database.close();
+            helper.closeDatabase();
         }
         return record;
     }
