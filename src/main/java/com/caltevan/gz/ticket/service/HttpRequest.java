@@ -650,7 +650,7 @@ public class HttpRequest extends BaseRequest {
 
     // 定制班车提交评价 shuttleExecComment
     public void shuttleExecComment(Map<String, Object> maps, RequestCallBack<String> back) {
-        requestCommentObject("execComment", maps, 1, ShuttleLabelsResult.class, back);
+        requestCommentObject("execComment", maps, 1, String.class, back);
     }
 
     // 定制车票价格接口 shuttlePrice
