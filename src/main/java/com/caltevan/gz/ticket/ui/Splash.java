@@ -152,6 +152,7 @@ public class Splash extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				handler.removeCallbacks(skipTimer);
+				scheduler.shutdown();
 				Intent intent = new Intent(Splash.this,Main.class);
 				startActivity(intent);
 				finish();
@@ -170,6 +171,7 @@ public class Splash extends BaseActivity {
 			if (countdown > 1) {
 				handler.postDelayed(skipTimer,1000);
 			}else{
+				scheduler.shutdown();
 				Intent intent = new Intent(Splash.this, Main.class);
 				startActivity(intent);
 				finish();
