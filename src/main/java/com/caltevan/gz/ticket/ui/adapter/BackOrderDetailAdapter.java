@@ -40,8 +40,8 @@ public class BackOrderDetailAdapter extends BaseAdapter<PriceDetail> {
             holder= (BackOrderDetailViewHolder) convertView.getTag();
         }
         PriceDetail detail=list.get(position);
-        // Rows are filled in only when the detail has a name. A row with an empty name keeps the
-        // text and visibility its view already had.
+        // Rows are filled in only when the detail has a name. A row with an empty name has its
+        // name and price text cleared.
         if(!TextUtil.isEmptyString(detail.getName())){
             holder.nameText.setTextSize(15);
             holder.extraText.setTextSize(15);
@@ -51,6 +51,9 @@ public class BackOrderDetailAdapter extends BaseAdapter<PriceDetail> {
             holder.priceText.setVisibility(View.VISIBLE);
             holder.priceText.setText(detail.getPrice());
             holder.nameText.setText(detail.getName());
+        }else{
+            holder.nameText.setText("");
+            holder.priceText.setText("");
         }
         return convertView;
     }
