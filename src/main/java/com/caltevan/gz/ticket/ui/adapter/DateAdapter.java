@@ -98,6 +98,7 @@ public class DateAdapter extends android.widget.BaseAdapter {
         }else {
             holder.numberText.setText("");
         }
+        holder.numberText.setBackgroundResource(0);
 
         if(date.isRestDay()){//休息日
             holder.restText.setVisibility(View.VISIBLE);
@@ -179,6 +180,7 @@ public class DateAdapter extends android.widget.BaseAdapter {
             });
         }else{
             // A day that cannot be clicked has its number greyed, overriding the colour set above.
+            holder.itemFrame.setOnClickListener(null);
             holder.numberText.setTextColor(context.getResources().getColor(R.color.text_gray));
         }
         return convertView;
