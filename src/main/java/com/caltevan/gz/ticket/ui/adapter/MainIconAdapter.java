@@ -144,6 +144,7 @@ public class MainIconAdapter extends BaseAdapter<MainIcon> {
                             intent.putExtra("title", "火车票");
                             intent.putExtra("url", icon.getRedirectTypeContent());
                             intent.putExtra("type", 3);
+                            ((Main) context).startActivityForResult(intent, 0);
                             
                         } else if ("shuttle".equals(icon.getCode())) {
                             Intent intent = new Intent(context, Web.class);
