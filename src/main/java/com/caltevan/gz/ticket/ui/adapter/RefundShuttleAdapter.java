@@ -76,6 +76,7 @@ public class RefundShuttleAdapter extends BaseAdapter<OrderDetailResult.OrderShu
             });
         } else {
             holder.checkedImage.setImageResource(R.mipmap.check_unable);
+            holder.layout.setOnClickListener(null);
         }
         return view;
     }
