@@ -62,10 +62,11 @@ public class RefundTicketAdapter extends BaseAdapter<OrderDetailResult.PersonTic
         holder.typeText.setText(ticket.getTicketType().getType());
         holder.stateText.setText(ticket.getTicketState().getState());
         
-        // Canceled tickets are grayed out with the disabled icon, and this branch sets no click
+        // Canceled tickets are grayed out with the disabled icon, and this branch clears any click
         // listener.
         if (ticket.getTicketState() == TicketState.CANCELED) {
             //退票灰色显示
+            holder.layout.setOnClickListener(null);
             holder.nameText.setTextColor(ContextCompat.getColor(context, R.color.text_gray));
             holder.typeText.setTextColor(ContextCompat.getColor(context, R.color.text_gray));
             holder.stateText.setTextColor(ContextCompat.getColor(context, R.color.text_gray));
