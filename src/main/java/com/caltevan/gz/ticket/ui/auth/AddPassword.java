@@ -155,9 +155,10 @@ public class AddPassword extends BaseActivity{
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // super is still called, so the default back handling runs after the popup is shown.
+        // The back key is consumed here so the popup decides whether the screen closes.
         if (keyCode == KeyEvent.KEYCODE_BACK){
             showEnsurePopup();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
