@@ -67,6 +67,7 @@ public class TabMain extends BaseFragment implements View.OnClickListener, HeadS
 	public Date travelDate;
 	public List<Date> travelDateSection = new ArrayList<Date>();
 	public City startCityData;
+	private boolean startCityChosen;
 
 	private DefaultCityDao cityDao;// 默认城市
 	private IndexResultDao indexDao;// 首页数据
@@ -298,8 +299,9 @@ public class TabMain extends BaseFragment implements View.OnClickListener, HeadS
 		} else if (code == 2) {
 			// 设置出发城市
 			DefaultCityResult ipCity = (DefaultCityResult) msg;
-			startCityData = ipCity.getData();
-			if (startCityData != null && !TextUtil.isEmptyString(startCityData.getCityName())) {
+			City defaultCity = ipCity.getData();
+			if (!startCityChosen && defaultCity != null && !TextUtil.isEmptyString(defaultCity.getCityName())) {
+				startCityData = defaultCity;
 				MyApplication.getInstance().setStartCity(startCityData);
 				startCity.setText(startCityData.getCityName());
 			}
@@ -436,6 +438,7 @@ public class TabMain extends BaseFragment implements View.OnClickListener, HeadS
 				City city = (City) data.getSerializableExtra("data");
 				if (city != null) {
 					startCityData = city;
+					startCityChosen = true;
 					MyApplication.getInstance().setStartCity(startCityData);
 					startCity.setText(startCityData.getCityName());
 					// Names longer than 7 characters get a smaller font. This one-argument
