@@ -135,7 +135,7 @@ public class TabMap extends BaseFragment implements View.OnClickListener, Locati
     /** 初始化地图数据 ；站点、网点等数据 */
     public void initLocationMap() {
         // The guard blocks re-entry until a queryNearbyDots response sets requesting back to
-        // false. Nothing else in this class clears it, so the other branch leaves it set.
+        // false, or queryNearbyDots skips the query. The other branch leaves it set.
         if (!requesting){
             requesting = true;
             AMapLocation aMapLocation = MyApplication.getInstance().getAMapLocation();
@@ -260,6 +260,8 @@ public class TabMap extends BaseFragment implements View.OnClickListener, Locati
                     requesting = false;
                 }
             });
+        } else {
+            requesting = false;
         }
     }
 
@@ -549,12 +551,12 @@ public class TabMap extends BaseFragment implements View.OnClickListener, Locati
                 currentLatLng = new LatLng(amapLocation.getLatitude(), amapLocation.getLongitude());
                 // 缓存定位信息
                 MyApplication.getInstance().setAMapLocation(amapLocation);
-                // 尚无数据且未在请求时标记为请求中
+                // 尚无数据且未在请求时请求附近点数据
                 if (allDots == null) {
-                    // While no data exists, marking requesting keeps initLocationMap from starting
-                    // another query.
+                    // While no data exists, a query is started here. queryNearbyDots marks
+                    // requesting, which keeps initLocationMap from starting another query.
                     if (!requesting) {
-                        requesting = true;
+                        queryNearbyDots("", false);
                     }
                 }
                 locationStyle.myLocationType(5);// 把这个值改变，去指定对应的类型
