@@ -129,9 +129,11 @@ public class TabOwn extends BaseFragment implements View.OnClickListener {
             titleText.setText("注册/登录");
             contentText.setText(R.string.notice_login_or_register);
             UserInfo userInfo = MyApplication.getInstance().getUserInfo();
-            userInfo.setLogin(false);
-            userInfo.setOpenId("");
-            MyApplication.getInstance().setUserInfo(userInfo);
+            if (userInfo != null) {
+                userInfo.setLogin(false);
+                userInfo.setOpenId("");
+                MyApplication.getInstance().setUserInfo(userInfo);
+            }
             headImage.setImageResource(R.mipmap.login_out_default);
             newMsgText.setVisibility(View.GONE);
         }
