@@ -110,7 +110,7 @@ public class ShuttleList extends BaseActivity {
 			public void onLoadMore() {
 				// Asks for the page after the last one the server reported. For example, after
 				// page 2 this requests page 3.
-				currentPageNum = ++lastPageNum;
+				currentPageNum = lastPageNum + 1;
 				refreshing = false;
 				loadOrders();
 			}
@@ -182,9 +182,10 @@ public class ShuttleList extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Reloads only when both requestCode and resultCode are 2. currentPageNum is left as it
-		// is.
+		// Reloads only when both requestCode and resultCode are 2. The list is reloaded from page
+		// 1.
 		if (requestCode == 2 && resultCode == 2) {
+			currentPageNum = 1;
 			refreshing = true;
 			loadOrders();
 		}
