@@ -69,6 +69,7 @@ public class About extends BaseActivity {
         findViewById(R.id.about_own).setOnClickListener(this);
         findViewById(R.id.about_agreements).setOnClickListener(this);
         aboutVersion.setOnClickListener(this);
+        aboutVersion.setClickable(false);
 
         version.setText("版本号 " + AppUtil.getVersionName(this));
 
