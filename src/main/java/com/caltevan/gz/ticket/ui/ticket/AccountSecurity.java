@@ -67,7 +67,9 @@ public class AccountSecurity extends BaseActivity {
                 else {
                     Intent intent = new Intent(this, AddPhoneNumber.class);
                     intent.putExtra("type", 1);
-                    intent.putExtra("openId", MyApplication.getInstance().getUserInfo().getOpenId());
+                    UserInfo userInfo = MyApplication.getInstance().getUserInfo();
+                    if (userInfo != null)
+                        intent.putExtra("openId", userInfo.getOpenId());
                     startActivity(intent);
                 }
                 break;
