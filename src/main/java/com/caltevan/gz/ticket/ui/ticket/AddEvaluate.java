@@ -155,7 +155,7 @@ public class AddEvaluate extends BaseActivity {
 		params.put("payOrderId",orderDetail.getId());
 		// orderNum comes from the first shuttle when the order has one, otherwise it is the pay
 		// order id.
-		if(orderDetail.getShuttles().size() >0)
+		if(orderDetail.getShuttles() !=null && orderDetail.getShuttles().size() >0)
 		params.put("orderNum",orderDetail.getShuttles().get(0).getOrderNum());
 		else params.put("orderNum",orderDetail.getId());
 		params.put("feedback",fillEvaluates());
