@@ -110,11 +110,13 @@ public class Agreements extends BaseActivity {
 		if(what ==0){
 			final Notice.NoticeResult result = (Notice.NoticeResult)msg;
 			// Ceiling division: 45 records with pageSize 20 give 2 full pages plus 1, so 3. Zero
-			// records give 0 pages, which never equals pageNo.
+			// records give 0 pages, which is below pageNo.
 			pageCount = result.getRecordCount() / pageSize;
 			if (result.getRecordCount() % pageSize > 0) pageCount++;
-			if (pageNo == pageCount) {
+			if (pageNo >= pageCount) {
 				listView.setPullLoadEnable(false);
+			} else {
+				listView.setPullLoadEnable(true);
 			}
 			// Page 1 replaces the list; later pages append to it.
 			if(pageNo == 1) notices.clear();
@@ -126,6 +128,7 @@ public class Agreements extends BaseActivity {
 		}else{
 			Toast.showShortToast(this,msg.toString());
 			if(pageNo ==1) updateEmptyView();
+			else pageNo--;
 		}
 	}
 }
