@@ -235,8 +235,10 @@ public class ChoiceContact extends BaseActivity {
 			if (TextUtil.isEmptyString(contact.getId()) || contact.getId().equals(contact.getUserId())) {
 				// 自己
 				for (ContactModel model : newCheckedList) {
-					newCheckedList.remove(model);
-					break;
+					if (TextUtil.isEmptyString(model.getId()) || model.getId().equals(model.getUserId())) {
+						newCheckedList.remove(model);
+						break;
+					}
 				}
 			} else {
 				for (ContactModel model : newCheckedList) {
@@ -391,31 +393,31 @@ public class ChoiceContact extends BaseActivity {
 	
 	public void showUpdateInfoPopup(final ContactModel model) {
 		View view = getLayoutInflater().inflate(R.layout.popup_delete, null);
-		// The popup and its confirm listener are built once and then reused. Each call toggles the
-		// popup between shown and dismissed.
+		// The popup is built once and then reused, and its confirm listener is set for the current
+		// contact. Each call toggles the popup between shown and dismissed.
 		if (updateInfoPopup == null) {
 			updateInfoPopup = new DeletePopup(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			updateInfoPopup.setContent("请先完善个人信息");
-			updateInfoPopup.setOnClickEnsureListener(new DeletePopup.onClickEnsureListener() {
-				
-				@Override
-				public void onClickEnsure(View view) {
-					// An own entry opens the personal info editor, and other contacts open
-					// AddContact with the contact. Both use request code 0.
-					if (TextUtil.isEmptyString(model.getId()) || model.getId().equals(model.getUserId())) {
-						// 自己
-						Intent intent = new Intent(ChoiceContact.this, UpdatePersonalInfo.class);
-						intent.putExtra("type", 1);
-						startActivityForResult(intent, 0);
-					} else {
-						Intent intent = new Intent(ChoiceContact.this, AddContact.class);
-						intent.putExtra("type", 1);
-						intent.putExtra("contact", model);
-						startActivityForResult(intent, 0);
-					}
-				}
-			});
 		}
+		updateInfoPopup.setOnClickEnsureListener(new DeletePopup.onClickEnsureListener() {
+			
+			@Override
+			public void onClickEnsure(View view) {
+				// An own entry opens the personal info editor, and other contacts open
+				// AddContact with the contact. Both use request code 0.
+				if (TextUtil.isEmptyString(model.getId()) || model.getId().equals(model.getUserId())) {
+					// 自己
+					Intent intent = new Intent(ChoiceContact.this, UpdatePersonalInfo.class);
+					intent.putExtra("type", 1);
+					startActivityForResult(intent, 0);
+				} else {
+					Intent intent = new Intent(ChoiceContact.this, AddContact.class);
+					intent.putExtra("type", 1);
+					intent.putExtra("contact", model);
+					startActivityForResult(intent, 0);
+				}
+			}
+		});
 		if (updateInfoPopup.isShowing()) {
 			updateInfoPopup.dismiss();
 		} else {
