@@ -82,8 +82,8 @@ public class Collection extends BaseActivity {
 
             @Override
             public void onLoadMore() {
-                // loadedPages is advanced before it is used as the page number.
-                pageNo = ++loadedPages;
+                // Asks for the page after the last one loaded; loadedPages moves when it arrives.
+                pageNo = loadedPages + 1;
                 isRefresh = false;
                 getAllCollection();
             }
@@ -145,7 +145,7 @@ public class Collection extends BaseActivity {
                     listView.setVisibility(View.VISIBLE);
                     title.initAdvertDetail("我的收藏", this);
                 }
-                loadedPages ++;
+                loadedPages = pageNo;
             }
 
             // A refresh replaces the list and an append keeps it, so the clear must run before the
@@ -221,6 +221,8 @@ public class Collection extends BaseActivity {
                 }
                 break;
             case R.id.menu:
+                if (adapter == null)
+                    break;
                 isEditMode = !isEditMode ? true : false;
                 updateEditMode();
                 break;
