@@ -139,6 +139,7 @@ public class MapStation extends BaseActivity implements View.OnClickListener,
 			if(amapLocation != null
 					&& amapLocation.getErrorCode() == 0){
 				Log.e("TabMap", "定位成功:lat="+amapLocation.getLatitude()+"\nlon="+amapLocation.getLongitude());
+				this.locationChangedListener.onLocationChanged(amapLocation);
 			}
 			else {
 				String errText = "定位失败," + amapLocation.getErrorCode()+ ": " + amapLocation.getErrorInfo();
@@ -257,7 +258,7 @@ public class MapStation extends BaseActivity implements View.OnClickListener,
 						}
 					});
 		} else {
-			ThreadPoolUtils.execute(new Runnable() {
+			MapStation.this.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					MapStation.this.initMap();
