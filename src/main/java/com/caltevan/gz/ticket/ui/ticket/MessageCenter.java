@@ -227,6 +227,9 @@ public class MessageCenter extends BaseActivity {
                     this.noData.setVisibility(View.VISIBLE);
                     this.listView.setVisibility(View.GONE);
                 }
+                if (this.pageNo > 1) {
+                    this.pageNo--;
+                }
 
                 break;
             case 0:  //加载消息列表
@@ -244,9 +247,7 @@ public class MessageCenter extends BaseActivity {
                     this.pageCount++;
                 }
                 // Load-more is turned off once the last page has arrived.
-                if (this.pageNo == pageCount) {
-                    this.listView.setPullLoadEnable(false);
-                }
+                this.listView.setPullLoadEnable(this.pageNo < pageCount);
 
                 if(this.pageNo==1){
                     if(this.messages.size()<=0){
@@ -277,6 +278,7 @@ public class MessageCenter extends BaseActivity {
                 if (noticeResult.getRecordCount() % this.pageSize > 0) {
                     this.pageCount++;
                 }
+                this.listView.setPullLoadEnable(this.pageNo < pageCount);
                 if (this.pageNo == 1) {
                     if(this.notices.size()<=0){
                         this.noData.setVisibility(View.VISIBLE);
