@@ -402,6 +402,8 @@ public class OrderDetail extends BaseActivity{
     protected void onDestroy() {
         if(wakeLock != null)
             wakeLock.release();
+        if(handler != null)
+            handler.removeCallbacks(countdownTask);
         super.onDestroy();
     }
 
