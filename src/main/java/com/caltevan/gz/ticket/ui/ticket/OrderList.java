@@ -90,15 +90,20 @@ public class OrderList extends BaseActivity{
   private OrderType orderType = OrderType.ALL;
 
   private boolean loading = false;
+  private volatile int requestId;
 
   /**
    * 加载订单列表
    */
   private synchronized void loadOrders() {
-    // While a request is in flight, further calls return at once. Any pageNo or orderType the
-    // caller has already set stays as set.
-    if (loading) return;
+    // A new call supersedes any request in flight. Only the latest request's response is
+    // delivered.
+    if (loading) {
+      listView.stopLoadMore();
+      if (loadingDialog != null) loadingDialog.dismissLoading();
+    }
     loading = true;
+    final int id = ++requestId;
     // A new dialog is made for each request. handMessage dismisses the latest one.
     loadingDialog = new LoadingDialog(this);
     loadingDialog.showLoading();
@@ -110,6 +115,7 @@ public class OrderList extends BaseActivity{
     new HttpRequest().queryOrders(params, new RequestCallBack<Order.OrderResult>() {
       @Override
       public void onResult(Order.OrderResult result, int status, String msg) {
+        if (id != requestId) return;
         // Status 1 sends the result as message 0. Any other status sends the msg text as message
         // -1.
         if (status == 1) {
@@ -140,6 +146,10 @@ public class OrderList extends BaseActivity{
 
       @Override public void onLoadMore() {
         // pageNo moves forward before the request, so the response is treated as the next page.
+        if (loading) {
+          listView.stopLoadMore();
+          return;
+        }
         pageNo++;
         loadOrders();
       }
@@ -303,7 +313,7 @@ public class OrderList extends BaseActivity{
       if (pageNo == 1) {
         listView.setVisibility(View.GONE);
         noList.setVisibility(View.VISIBLE);
-      }
+      } else pageNo--;
     }
   }
 
