@@ -174,8 +174,7 @@ public class RefundTicket extends BaseActivity{
             @Override
             public void onResult(Object result, int state, String msg) {
                 if (state == 1){
-                    // Success arrives as what 3; failure arrives as -2, which handMessage does not
-                    // toast.
+                    // Success arrives as what 3; failure arrives as -2, which handMessage toasts.
                     sendMessage(3,result);
                 }else {
                     sendMessage(-2,msg);
@@ -249,6 +248,7 @@ public class RefundTicket extends BaseActivity{
                 finish();
                 break;
             case -1:
+            case -2:
                 Toast.showShortToast(this,obj.toString());
                 break;
         }
