@@ -622,6 +622,7 @@ public class ShiftDetail extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {// 点击返回键时提醒弹框
 
             showLeaveConfirmPopup();// 弹出返回确认提醒框
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -1182,13 +1183,13 @@ public class ShiftDetail extends BaseActivity {
             continuePayPopup = new DeletePopup(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             continuePayPopup.setEnsureButtonText("继续支付");
             continuePayPopup.setContent(getResources().getString(R.string.ensure_lock_time));
-            continuePayPopup.setOnClickEnsureListener(new DeletePopup.onClickEnsureListener() {
-                @Override
-                public void onClickEnsure(View v) {
-                    lockTicket(name, phone);
-                }
-            });
         }
+        continuePayPopup.setOnClickEnsureListener(new DeletePopup.onClickEnsureListener() {
+            @Override
+            public void onClickEnsure(View v) {
+                lockTicket(name, phone);
+            }
+        });
 
         if (continuePayPopup.isShowing()) {
             continuePayPopup.dismiss();// 关闭该提示框
