@@ -128,6 +128,7 @@ public class ShiftList extends BaseActivity implements AdapterView.OnItemClickLi
         // Both row items receive the date in effect at this point.
         adapter = new ShiftAdapter(this, shifts, new ShiftItem(this, date), new ShiftSellOutItem(this, date));
         listView.setAdapter(adapter);
+        listView.setOnItemClickListener(this);
         findViewById(R.id.layout_shift_sort_time).setOnClickListener(this);
         findViewById(R.id.layout_shift_sort_price).setOnClickListener(this);
         findViewById(R.id.layout_shift_sort_station).setOnClickListener(this);
@@ -375,9 +376,9 @@ public class ShiftList extends BaseActivity implements AdapterView.OnItemClickLi
     /***显示上车站点*/
     private void showStationPopup() {
         View view = getLayoutInflater().inflate(R.layout.popup_choice_item, null);
-        // The popup is built once, with the station list and selection in effect when it is first
-        // opened.
-        if(choicePopup == null){
+        // The popup is rebuilt each time it is opened, with the station list and selection in
+        // effect at that moment.
+        if(choicePopup == null || !choicePopup.isShowing()){
             choicePopup = new ChoiceItemPopup(this,
                     view,
                     stationNames,
