@@ -189,6 +189,7 @@ public class TrainWeb extends BaseActivity {
                     if(goingBack) {
                         goingBack = false;
                     }
+                    url = str;
                     return super.shouldOverrideUrlLoading(webView, str);
                 }
 
@@ -197,6 +198,9 @@ public class TrainWeb extends BaseActivity {
                     // This overload is called for any failed resource, not only the main page, and
                     // only on API 23 and above.
                     super.onReceivedError(webView, request, error);
+                    if(!request.isForMainFrame()) {
+                        return;
+                    }
                     webView.stopLoading();
                     webView.clearCache(true);
                     hasError = true;
