@@ -687,7 +687,7 @@ public class UpdatePersonalInfo extends BaseActivity {
 	/**
 	 * A fresh, empty file is made for the camera to fill through EXTRA_OUTPUT. The name is IMG_
 	 * with the date and time to the second, so two shots in the same second share a file. Any
-	 * other exception here is dropped without a message.
+	 * other exception here shows a message and deletes the empty file.
 	 */
 	public void camera() {
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -710,6 +710,11 @@ public class UpdatePersonalInfo extends BaseActivity {
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
 				startActivityForResult(intent, cameraRequestCode);
 			} catch (Exception e) {
+				e.printStackTrace();
+				if (photoFile != null) {
+					photoFile.delete();
+				}
+				android.widget.Toast.makeText(this, "无法打开相机!", android.widget.Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			android.widget.Toast.makeText(this, "存储权限未被允许或sdcard无效!", android.widget.Toast.LENGTH_SHORT).show();
