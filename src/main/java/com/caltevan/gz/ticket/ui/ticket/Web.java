@@ -1,7 +1,9 @@
 package com.caltevan.gz.ticket.ui.ticket;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -112,8 +114,23 @@ public class Web extends BaseActivity {
         webView.getSettings().setDomStorageEnabled(true);//开启本地DOM存储
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+            public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+                new AlertDialog.Builder(Web.this)
+                        .setMessage(origin + " 请求获取您的位置信息")
+                        .setPositiveButton("允许", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, true, false);
+                            }
+                        })
+                        .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, false, false);
+                            }
+                        })
+                        .setCancelable(false)
+                        .show();
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
         });
@@ -126,7 +143,12 @@ public class Web extends BaseActivity {
         webView.getSettings().setSupportZoom(true);
         webView.getSettings().setTextSize(WebSettings.TextSize.NORMAL);
         new SetupWebViewTask().execute();
-        reTry.setOnClickListener(this);
+        reTry.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                webView.reload();
+            }
+        });
         webView.setDownloadListener(new ExternalDownloadListener());
     }
 
@@ -209,6 +231,7 @@ public class Web extends BaseActivity {
                 @Override
                 public void onPageStarted(WebView view, String url, Bitmap favicon) {
                     super.onPageStarted(view, url, favicon);
+                    loadError = false;
                 }
 
                 @Override
@@ -234,10 +257,12 @@ public class Web extends BaseActivity {
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                     super.onReceivedError(view, request, error);
-                    view.stopLoading();
-                    view.clearCache(true);
-                    loadError = true;
-                    errorView.setVisibility(View.VISIBLE);
+                    if (request.isForMainFrame()) {
+                        view.stopLoading();
+                        view.clearCache(true);
+                        loadError = true;
+                        errorView.setVisibility(View.VISIBLE);
+                    }
                 }
             });
             webView.loadUrl(url);
@@ -259,7 +284,7 @@ public class Web extends BaseActivity {
                 for (String params :
                         arry) {
                     if (params.contains("=")) {
-                        String[] paramsArry = params.split("=");
+                        String[] paramsArry = params.split("=", 2);
                         map.put(paramsArry[0], URLDecoder.decode(paramsArry[1], "utf-8"));
                     }
                 }
@@ -282,11 +307,11 @@ public class Web extends BaseActivity {
                 if (map.containsKey("needLogIn") && "1".equals(map.get("needLogIn"))) {
                     UserInfo userInfo = MyApplication.getInstance().getUserInfo();
                     //保存要加载的链接
-                    pendingUrl = url.substring(0, url.indexOf("##needLogIn"));
+                    pendingUrl = url.substring(0, url.indexOf("##"));
                     if (userInfo.isLogin() && !TextUtil.isEmptyString(userInfo.getOpenId())) {
                         // 既已登录，且OpenId不为空则重新拼接url回调加载
                         String openId = userInfo.getOpenId();
-                        String urlWithOpenId = buildUrlWithOpenId(url, openId);
+                        String urlWithOpenId = buildUrlWithOpenId(pendingUrl, openId);
                         webView.loadUrl(urlWithOpenId);
                     } else {
                         // 需要登录
@@ -385,8 +410,8 @@ public class Web extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        waitingForLogin = false;
         if (resultCode == 10) {
-            waitingForLogin = false;
             //既已登录，且OpenId不为空则重新拼接url回调加载
             UserInfo userInfo = MyApplication.getInstance().getUserInfo();
             if (!TextUtil.isEmptyString(pendingUrl)) {
