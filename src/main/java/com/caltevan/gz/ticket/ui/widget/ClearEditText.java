@@ -24,12 +24,10 @@ public class ClearEditText extends EditText implements TextWatcher,View.OnFocusC
     private OnTextInputCompleteListener completeListener ;
     public ClearEditText(Context context) {
         this(context,null);
-        initViews(context,null) ;
     }
 
     public ClearEditText(Context context, AttributeSet attrs) {
         this(context, attrs, android.R.attr.editTextStyle);
-        initViews(context,attrs) ;
     }
 
     public ClearEditText(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -123,6 +121,7 @@ public class ClearEditText extends EditText implements TextWatcher,View.OnFocusC
                     }
                 }
                 s.delete(limit-offset, start);
+                len = s.length();
             }
             // Reports complete only at exactly limit characters. With no limit, every change
             // reports complete.
