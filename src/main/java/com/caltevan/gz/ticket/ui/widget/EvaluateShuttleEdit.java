@@ -228,7 +228,7 @@ public class EvaluateShuttleEdit extends LinearLayout {
   }
 
   public void setMarkTitleVisiable(int visibility){
-    choiceTitle.setVisibility(View.VISIBLE);
+    choiceTitle.setVisibility(visibility);
   }
 
   public void setMarks(List<Mark> marks){
