@@ -105,7 +105,7 @@ public class EvaluateView extends LinearLayout {
   }
 
   public void setMarkVisiable(int visibility){
-    markList.setVisibility(View.VISIBLE);
+    markList.setVisibility(visibility);
   }
 
   public void setMarks(List<Mark> marks){
