@@ -56,8 +56,8 @@ public class HeadScrollView extends ScrollView {
   @Override public void computeScroll() {
     super.computeScroll();
 
-    // Each animation frame sets the header height to headerPadding and its top padding to minus
-    // that amount.
+    // Each animation frame sets the header height to the scroller position and its top padding to
+    // minus headerPadding.
     if(scroller.computeScrollOffset()){
 
       int x = scroller.getCurrX();
@@ -67,7 +67,7 @@ public class HeadScrollView extends ScrollView {
 
       ViewGroup.LayoutParams params = headerView.getLayoutParams();
 
-      params.height = headerPadding;
+      params.height = y;
       headerView.setPadding(0,-headerPadding,0,0);
       headerView.setLayoutParams(params);
     }
