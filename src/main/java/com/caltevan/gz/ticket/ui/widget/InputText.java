@@ -107,6 +107,7 @@ public class InputText extends LinearLayout {
      */
     public void setEditAble(boolean editAble, Activity context) {
         hintInput.setFocusable(editAble);
+        hintInput.setFocusableInTouchMode(editAble);
         hintInput.setClickable(editAble);
         InputMethodManager imm = (InputMethodManager) context
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
