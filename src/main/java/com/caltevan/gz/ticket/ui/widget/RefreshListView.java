@@ -180,7 +180,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
                 if (getLastVisiblePosition() == this.totalItemCount - 1) {
                     // A margin above 50px starts loading, the same threshold that
                     // updateFooterMargin uses to show the ready state.
-                    if ((this.pullLoadEnabled) && (this.footerView.getBottomMargin() > 50)) {
+                    if ((this.pullLoadEnabled) && (!this.loadingMore) && (this.footerView.getBottomMargin() > 50)) {
                         startLoadMore();
                     }
                     resetFooterMargin();
