@@ -78,6 +78,9 @@ public class TagListView extends ViewGroup {
 			for (int i = 0; i < tags.size(); i++) {
 				if (i != position && tags.get(i).isChecked()) {
 					tags.get(i).setChecked(false);
+					if (tagCheckedChangedListener != null) {
+						tagCheckedChangedListener.onTagCheckedChanged((TagView) getChildAt(i), tags.get(i), i);
+					}
 					showMark((TagView) getChildAt(i), tags.get(i));
 				}
 			}
