@@ -111,12 +111,12 @@ public class AmountPopup extends PopupPaul{
 	 * @param datas
 	 */
 	public void setList(List<Integer> datas){
-		this.amounts = datas;
 		listView.setVisibility(View.VISIBLE);
 
         // Null or empty data leaves the current adapter and list height as they were, but the list
         // is still made visible.
-        if (amounts != null && amounts.size() > 0 ) {
+        if (datas != null && datas.size() > 0 ) {
+			this.amounts = datas;
 			adapter = new AmountAdapter(context, datas);
 			listView.setAdapter(adapter);
 
