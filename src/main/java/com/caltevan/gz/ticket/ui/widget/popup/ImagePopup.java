@@ -67,7 +67,7 @@ public class ImagePopup extends PopupPaul {
 				}
 				// Page label such as "2/5", with the "/5" part in grey.
 				totalView.setText(Html.fromHtml(currentIndex + "<font color=\"#9b9b9b\">/" + total));
-				setImage(currentIndex);
+				setImage(currentIndex - 1);
 				if (currentIndex == 1) {
 					preView.setTextColor(ContextCompat.getColor(context, R.color.text_gray));
 					nextView.setTextColor(ContextCompat.getColor(context, R.color.title));
@@ -88,7 +88,7 @@ public class ImagePopup extends PopupPaul {
 					currentIndex = total;
 				}
 				totalView.setText(Html.fromHtml(currentIndex + "<font color=\"#9b9b9b\">/" + total));
-				setImage(currentIndex);
+				setImage(currentIndex - 1);
 				if (currentIndex == total) {
 					nextView.setTextColor(ContextCompat.getColor(context, R.color.text_gray));
 					preView.setTextColor(ContextCompat.getColor(context, R.color.title));
