@@ -32,7 +32,11 @@ public class FileUtil {
 	public static File getFile(String fileName) throws IOException{
 		File dir = null;
 		File file = null;
-		StringBuilder pathBuilder = (new StringBuilder()).append(getSDPath());
+		String sdPath = getSDPath();
+		if(sdPath.length() == 0) {
+			throw new IOException("External storage is not mounted");
+		}
+		StringBuilder pathBuilder = (new StringBuilder()).append(sdPath);
 		String dirName = appDirName;
 		String dirPath = pathBuilder.append(dirName).toString();
 		dir = new File(dirPath);
@@ -98,7 +102,7 @@ public class FileUtil {
 			sdDir = Environment.getExternalStorageDirectory();
 		}
 
-		String path = sdDir.toString();
+		String path = sdDir == null ? emptyPath : sdDir.toString();
 		return path;
 	}
 
