@@ -107,7 +107,7 @@ public class EvaluateList extends BaseActivity {
         Map<String,String> params = new HashMap<String, String>();
         // orderNum is the first shuttle's number when the order has shuttles, otherwise the order
         // id. Without shuttles, both parameters carry the same id.
-        if(orderResult.getShuttles().size() > 0){
+        if(orderResult.getShuttles() != null && orderResult.getShuttles().size() > 0){
             params.put("orderNum",orderResult.getShuttles().get(0).getOrderNum());
         }else{
             params.put("orderNum",orderResult.getId());
