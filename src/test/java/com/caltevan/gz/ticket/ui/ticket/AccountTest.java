@@ -273,6 +273,30 @@ public class AccountTest extends ServerTest {
         assertEquals("fav1", server.getData().get(0).getCode());
     }
 
+    @Test
+    public void j29FavouritesLoadMorePageByPage() throws Exception {
+        for (int i = 0; i < 22; i++) {
+            Map<String, String> map = new HashMap<>();
+            map.put("openId", openId);
+            map.put("code", "fav" + i);
+            map.put("type", "ticket");
+            map.put("productName", "班线" + i);
+            map.put("detailUrl", "http://127.0.0.1:18086/html/travel");
+            String id = Session.call(map, (m, back) -> new HttpRequest().saveCollection(m, back));
+            assertNotNull(id);
+        }
+        Activity screen = Robolectric.buildActivity(Collection.class, new Intent(app, Collection.class)).setup().get();
+        ListView list = screen.findViewById(R.id.favorite_list);
+        Session.waitFor(() -> list.getAdapter() != null && adapter(list).getCount() == 10);
+
+        // the footer under the last row loads the next page: page 2, then page 3 with the last two
+        Session.tap(row(list, 10));
+        Session.waitFor(() -> adapter(list).getCount() == 20);
+        list.setSelection(list.getHeaderViewsCount() + 20);  // scrolled down to it
+        Session.tap(row(list, 20));
+        Session.waitFor(() -> adapter(list).getCount() == 22);
+    }
+
     // ---------------------------------------------------------------------------------------
 
     /** Waits until the app's request pool has nothing running, then delivers what it posted. */

@@ -229,6 +229,29 @@ public class OrdersTest extends ServerTest {
     }
 
     @Test
+    public void j10RefundThatFailsIsReported() throws Exception {
+        LockResult lock = lock(false, "张三");
+        assertTrue(TicketServer.markPaid(lock.getPayOrderId()));
+        OrderDetail detail = openDetail(openOrderList(), 0);
+        Session.waitFor(() -> detail.backTicketButton.getVisibility() == View.VISIBLE);
+        detail.backTicketButton.performClick();
+        RefundTicket refund = Robolectric.buildActivity(RefundTicket.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        refund.listView.getAdapter().getView(0, null, refund.listView).findViewById(R.id.refund_ticket_layout).performClick();
+        refund.backEnsure.performClick();
+        Session.waitFor(() -> shadowOf(MyApplication.getInstance()).getLatestPopupWindow() != null
+                && shadowOf(MyApplication.getInstance()).getLatestPopupWindow().isShowing());
+
+        // the server is gone when the refund is confirmed: the user is told, the screen stays
+        TicketServer.stop();
+        ShadowToast.reset();
+        shadowOf(MyApplication.getInstance()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.popup_back_ticket_ensure).performClick();
+        Session.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("网络连接失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertFalse(refund.isFinishing());
+    }
+
+    @Test
     public void j11RefundStationShuttle() throws Exception {
         LockResult lock = lock(true, "张三");
         assertTrue(TicketServer.markPaid(lock.getPayOrderId()));

@@ -3,6 +3,7 @@ package com.caltevan.gz.ticket.ui.ticket;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.GridView;
@@ -16,6 +17,7 @@ import com.caltevan.gz.ticket.Session;
 import com.caltevan.gz.ticket.data.bean.Date;
 import com.caltevan.gz.ticket.data.bean.OrderDetailResult;
 import com.caltevan.gz.ticket.data.bean.Shift;
+import com.caltevan.gz.ticket.data.bean.UserInfo;
 import com.caltevan.gz.ticket.service.HttpRequest;
 import com.caltevan.gz.ticket.ui.Main;
 import com.caltevan.gz.ticket.util.DateUtil;
@@ -88,6 +90,13 @@ public class ShiftBookingTest extends ServerTest {
         assertEquals("08:30发车", detail.shiftTime.getText().toString());
         assertEquals("兰州汽车南站", detail.startStation.getText().toString());
 
+        // 返回键先问是否放弃填写，页面不关
+        detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(detail.isFinishing());
+        assertEquals("订单未填写完成，放弃填写？", contentOf(latestPopup(), R.id.popup_delete_content));
+        click(latestPopup().getContentView(), R.id.popup_delete_cancel);
+
         // 没有乘客不能付款
         detail.findViewById(R.id.click_shift_detail_pay).performClick();
         assertEquals("请至少添加一个乘客信息", ShadowToast.getTextOfLatestToast());
@@ -96,6 +105,15 @@ public class ShiftBookingTest extends ServerTest {
         detail.choiceContact.performClick();
         Intent pickIntent = shadowOf(detail).getNextStartedActivity();
         assertEquals(0, pickIntent.getIntExtra("type", -1));
+        // 本人资料已完善，也可勾选
+        Map<String, String> me = new HashMap<>();
+        me.put("openId", openId);
+        me.put("name", "赵强");
+        me.put("certificateType", "0");
+        me.put("certificateCode", "620102198801011111");
+        me.put("birthday", "1988-01-01");
+        UserInfo profile = Session.call(me, (m, back) -> new HttpRequest().updateUserInfo(m, back));
+        assertNotNull(profile);
         ChoiceContact pick = Robolectric.buildActivity(ChoiceContact.class, pickIntent).setup().get();
         Session.waitFor(() -> pick.listView.getAdapter().getCount() == 1);
         addPassenger(pick, "李明", "13900001111", "620102199003071234");
@@ -103,6 +121,9 @@ public class ShiftBookingTest extends ServerTest {
         Session.waitFor(() -> pick.listView.getAdapter().getCount() == 3);
         click(row(pick.listView, "李明"), R.id.click_check_layout);
         click(row(pick.listView, "王芳"), R.id.click_check_layout);
+        // 勾上本人又取消，李明和王芳仍在
+        click(row(pick.listView, "赵强"), R.id.click_check_layout);
+        click(row(pick.listView, "赵强"), R.id.click_check_layout);
         pick.findViewById(R.id.menu).performClick();
         deliver(detail, pickIntent, pick);
         assertEquals(2, detail.contactList.getAdapter().getCount());
