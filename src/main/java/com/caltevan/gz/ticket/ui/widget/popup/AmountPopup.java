@@ -38,21 +38,21 @@ public class AmountPopup extends PopupPaul{
         super(popupPanel, width, height, 0, true);
         this.setOutSideCancelable();
         this.context = popupPanel.getContext();
-        dismissPopup();
+        initViews();
         itemClickListener = clickListener;
     }
 
 	public AmountPopup(Context context , View popupPanel,int width, int height, onItemClickListener clickListener) {
 		super(popupPanel, width, height, 0, true);
 		this.context = context;
-		dismissPopup();
+		initViews();
 		itemClickListener = clickListener;
 	}
 
     /**
 	 * 按数据条数设置列表高度
 	 */
-	private void setMenuKeyListener() {
+	private void fitListHeightToItems() {
 		// Gives the list an explicit height equal to row count times itemHeight, so the popup
 		// grows with the data. itemHeight is 50dp in pixels, so 4 amounts make the list four rows
 		// tall.
@@ -69,7 +69,7 @@ public class AmountPopup extends PopupPaul{
 	/**
 	 * 初始化视图及点击事件
 	 */
-	private void dismissPopup() {
+	private void initViews() {
 		itemHeight =  Dip.dip2px(context, 50);
 		
 		titleView = (TextView) popupPanel.findViewById(R.id.popup_amount_title);
@@ -120,7 +120,7 @@ public class AmountPopup extends PopupPaul{
 			adapter = new AmountAdapter(context, datas);
 			listView.setAdapter(adapter);
 
-			setMenuKeyListener();
+			fitListHeightToItems();
         }
 	}
 

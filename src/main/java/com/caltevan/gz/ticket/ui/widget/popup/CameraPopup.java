@@ -29,13 +29,13 @@ public class CameraPopup extends PopupPaul{
 	public CameraPopup(Context context, View popupPanel,int width, int height) {
         super(popupPanel, width, height, true);
 		this.context = context;
-		setMenuKeyListener();
+		initChoiceList();
     }
 
 	/**
 	 * 初始化选项列表及取消事件
 	 */
-	private void setMenuKeyListener() {
+	private void initChoiceList() {
 		// Cleared first so that running this again never duplicates the two entries.
 		choices.clear();
         choices.add("相机");

@@ -34,7 +34,7 @@ public class ChoiceItemPopup extends PopupPaul{
         super(popupPanel, width, height, true);
 		this.context = context;
 		this.choices = choices;
-		setMenuKeyListener();
+		initChoiceList();
     }
 
 	public ChoiceItemPopup(Context context,View popupPanel, List<String> choices,String selectedValue, int width, int height) {
@@ -42,13 +42,13 @@ public class ChoiceItemPopup extends PopupPaul{
 		this.context = context;
 		this.choices = choices;
 		this.selectedValue = selectedValue;
-		setMenuKeyListener();
+		initChoiceList();
 	}
 
 	/**
 	 * 初始化选项列表及取消事件
 	 */
-	private void setMenuKeyListener() {
+	private void initChoiceList() {
 		listView = (ListView) popupPanel.findViewById(R.id.popup_choice_list);
 		popupPanel.findViewById(R.id.popup_choice_cancel).setOnClickListener(new View.OnClickListener() {
 			@Override

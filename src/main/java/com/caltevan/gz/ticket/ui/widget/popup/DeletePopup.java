@@ -36,20 +36,20 @@ public class DeletePopup extends PopupPaul{
         super(popupPanel, width, height, 0, true);
         this.setOutSideCancelable();
         this.context = popupPanel.getContext();
-        setMenuKeyListener();
+        initViews();
     }
 
 	public DeletePopup(Context context, View popupPanel, int width, int height) {
 		super(popupPanel, width, height, 0, true);
 		this.context = context;
 		itemHeight = Dip.px2dp(context, 50);
-		setMenuKeyListener();
+		initViews();
 	}
 
 	/**
 	 * 初始化视图及按钮点击事件
 	 */
-	private void setMenuKeyListener() {
+	private void initViews() {
 		contentView = (TextView) popupPanel.findViewById(R.id.popup_delete_content);
 		ensureButton = (TextView) popupPanel.findViewById(R.id.popup_delete_ensure);
 		cancelButton = (TextView) popupPanel.findViewById(R.id.popup_delete_cancel);

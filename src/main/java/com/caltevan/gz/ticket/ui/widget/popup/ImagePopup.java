@@ -36,13 +36,13 @@ public class ImagePopup extends PopupPaul {
     public ImagePopup(Context context, View popupPanel, int width, int height) {
         super(popupPanel, width, height);
         this.context = context;
-		setMenuKeyListener();
+		initViews();
     }
 
     /**
      * 初始化视图及翻页事件
      */
-    private void setMenuKeyListener() {
+    private void initViews() {
         userNameView = (TextView) popupPanel.findViewById(R.id.popup_image_user_name);
         totalView = (TextView) popupPanel.findViewById(R.id.popup_image_total);
         preView = (TextView) popupPanel.findViewById(R.id.popup_image_pre);

@@ -37,13 +37,13 @@ public class MapPopup extends PopupPaul {
         super(popupPanel, width, height, 0, true);
         this.context = context;
         this.choices = choices;
-        setMenuKeyListener();
+        buildMapChoiceRows();
     }
 
     /**
      * 初始化地图应用选项及点击事件
      */
-    private void setMenuKeyListener() {
+    private void buildMapChoiceRows() {
         int imageWidth = Dip.dip2px(context, 50);
         int padding = Dip.dip2px(context, 15);
         int itemPadding = Dip.dip2px(context, 5);

@@ -19,10 +19,10 @@ public class NoticePopup extends PopupPaul {
     public NoticePopup(View popupPanel, int width, int height) {
         super(popupPanel, width, height, 0, true);
         setOutSideCancelable();
-        setMenuKeyListener();
+        initViews();
     }
 
-    private void setMenuKeyListener() {
+    private void initViews() {
         titleView = (TextView) popupPanel.findViewById(R.id.popup_notice_title);
         contentView = (TextView) popupPanel.findViewById(R.id.popup_notice_content);
         buttonView = (TextView) popupPanel.findViewById(R.id.click_popup_notice);

@@ -29,10 +29,10 @@ public class PriceDetailPopup extends PopupPaul {
         // is the way to close it.
         super(popupPanel, width, height, false);
         this.context = context;
-        setMenuKeyListener();
+        initViews();
     }
 
-    private void setMenuKeyListener() {
+    private void initViews() {
         listView = (MostListView) popupPanel.findViewById(R.id.price_detail_list);
         popupPanel.findViewById(R.id.layout_popup_price_detail).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -18,10 +18,10 @@ public class ShuttleExpiredPopup extends PopupPaul {
 	 */
 	public ShuttleExpiredPopup(View popupPanel, int width, int height) {
 		super(popupPanel, width, height, false);
-		setMenuKeyListener();
+		initViews();
 	}
 
-	private void setMenuKeyListener() {
+	private void initViews() {
 
 		ensureButton = (TextView) popupPanel.findViewById(R.id.popup_shuttle_expired_ensure);
 
