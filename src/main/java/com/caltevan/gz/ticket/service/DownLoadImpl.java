@@ -86,7 +86,7 @@ public class DownLoadImpl {
     private static void progress(Handler handler, int percent, long bytesRead) {
         Message msg = handler.obtainMessage(2);
         msg.arg1 = percent;
-        msg.obj = FileSizeUtil.getFolderSize(bytesRead);
+        msg.obj = FileSizeUtil.formatSize(bytesRead);
         handler.sendMessage(msg);
     }
 

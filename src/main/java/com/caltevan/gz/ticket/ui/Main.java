@@ -190,10 +190,10 @@ public class Main extends FragmentActivity {
 				Toast.showShortToast(activityRef.get(), "更新失败");
 				break;
 			case 2:// 下载进度
-				int bubbleProgress = msg.arg1;
-				progressPopup.setProgress(bubbleProgress);
+				int progress = msg.arg1;
+				progressPopup.setProgress(progress);
 				progressPopup.setSpeed((String) msg.obj);
-				if (bubbleProgress == 100) {
+				if (progress == 100) {
 					sendEmptyMessage(0);
 				}
 				break;
@@ -406,7 +406,7 @@ public class Main extends FragmentActivity {
 				}
 			});
 		}
-		progressPopup.setAll(FileSizeUtil.getFolderSize(fileSize));
+		progressPopup.setAll(FileSizeUtil.formatSize(fileSize));
 		if (progressPopup.isShowing()) {
 			progressPopup.dismiss();
 		} else {

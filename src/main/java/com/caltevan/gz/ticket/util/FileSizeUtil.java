@@ -14,7 +14,7 @@ public class FileSizeUtil {
 	/**
 	 * 字节数格式化，例如 12902400 得到 "12.3MB"
 	 */
-	public static String getFolderSize(long bytes) {
+	public static String formatSize(long bytes) {
 		if (bytes < 1024) {
 			return bytes + "B";
 		}
@@ -40,7 +40,7 @@ public class FileSizeUtil {
 		if (dirPath != null) {
 			size += getSize(new File(dirPath));
 		}
-		return getFolderSize(size);
+		return formatSize(size);
 	}
 
 	/**

@@ -135,12 +135,12 @@ public class ChangePhone extends BaseActivity implements InputPhoneEdit.OnTextIn
             Toast.showShortToast(ChangePhone.this,R.string.toast_phone_is_wrong);
             return;
         }
-        String couponCode=inputCode.getText().toString();
-        if (TextUtil.isEmptyString(couponCode)) {
+        String verificationCode=inputCode.getText().toString();
+        if (TextUtil.isEmptyString(verificationCode)) {
             Toast.showShortToast(ChangePhone.this,R.string.toast_code_is_null);
             return;
         }
-        if (!TextUtil.isVerificationCode(couponCode)) {
+        if (!TextUtil.isVerificationCode(verificationCode)) {
             Toast.showShortToast(ChangePhone.this,R.string.toast_code_is_wrong);
             return;
         }
@@ -148,7 +148,7 @@ public class ChangePhone extends BaseActivity implements InputPhoneEdit.OnTextIn
         loadingDialog.showLoading();
         Map<String,String> params=new HashMap<>();
         params.put("phone",phone);
-        params.put("verificationCode",couponCode);
+        params.put("verificationCode",verificationCode);
         params.put("openId", MyApplication.getInstance().getUserInfo().getOpenId());
         new HttpRequest().ChangePhone(params, new RequestCallBack<Object>() {
             @Override

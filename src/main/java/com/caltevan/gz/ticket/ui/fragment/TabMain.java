@@ -76,16 +76,16 @@ public class TabMain extends BaseFragment implements View.OnClickListener, HeadS
 
 	private CycleViewPager.ImageCycleViewListener pictureClickListener = new CycleViewPager.ImageCycleViewListener() {
 		@Override
-		public void onImageClick(IndexResult.IndexPicture even, int position, View imageView) {
+		public void onImageClick(IndexResult.IndexPicture picture, int position, View imageView) {
 			// Clicks on placeholder slots, or on pictures with no image URL, are ignored. The
 			// analytics event suffix is 1-based, so the first picture logs as 1.
-			if (even != null && !TextUtil.isEmptyString(even.getImageAccessUrl())) {
+			if (picture != null && !TextUtil.isEmptyString(picture.getImageAccessUrl())) {
 				MobclickAgent.onEvent(getActivity(),Count.Count_HeadPicture + (position + 1));
 				// Titles equal to "旅游" pass 1 to startWeb; all others pass -1.
-				if ("旅游".equals(even.getTitle())) {
-					IntentUtil.startWeb(getActivity(), even.getTitle(), even.getUrl(), 1);
+				if ("旅游".equals(picture.getTitle())) {
+					IntentUtil.startWeb(getActivity(), picture.getTitle(), picture.getUrl(), 1);
 				}else{
-					IntentUtil.startWeb(getActivity(), even.getTitle(), even.getUrl(), -1);
+					IntentUtil.startWeb(getActivity(), picture.getTitle(), picture.getUrl(), -1);
 				}
 			}
 		}
@@ -244,7 +244,7 @@ public class TabMain extends BaseFragment implements View.OnClickListener, HeadS
 		lineGrid = view.findViewById(R.id.line_main_grid);
 		
 		TextView loadMainPic = (TextView) view.findViewById(R.id.main_head_load);
-		scroll.setImageView(loadMainPic);
+		scroll.setHeaderView(loadMainPic);
 		scroll.setOnRefreshListener(this);
 
 		// The date resets to today on every view creation. The section is only seeded when empty,

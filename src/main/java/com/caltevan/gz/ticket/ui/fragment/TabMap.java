@@ -224,8 +224,8 @@ public class TabMap extends BaseFragment implements View.OnClickListener, Locati
             params.put("latitude", String.valueOf(currentLatLng.latitude));
             new HttpRequest().queryNearbyDotStopInfo(params, new RequestCallBack<MapDot.MapResult>() {
                 @Override
-                public void onResult(MapDot.MapResult result, int requestCode, String message) {
-                    if (requestCode == 1) {
+                public void onResult(MapDot.MapResult result, int statusCode, String message) {
+                    if (statusCode == 1) {
                         // 保存全部数据
                         if (dotFilterMode == 0) {// 网点+站点
                             // allDots is stored only in mode 0. In other modes it stays null, and

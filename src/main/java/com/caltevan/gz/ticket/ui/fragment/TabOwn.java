@@ -184,14 +184,14 @@ public class TabOwn extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    protected void handMessage(int add, Object obj) {
-        if (add == 1) {
+    protected void handMessage(int what, Object obj) {
+        if (what == 1) {
             Notice notice = (Notice) obj;
             MobclickAgent.onEvent(getActivity(), Count.Count_Own_About);
             if (!TextUtil.isEmptyString(notice.getHtmlUrl())) {
                 IntentUtil.startWeb(getActivity(), getString(R.string.about_us), notice.getHtmlUrl());
             }
-        } else if (add == -1) {
+        } else if (what == -1) {
             Toast.showShortToast(getActivity(), obj.toString());
         }
     }
@@ -272,9 +272,9 @@ public class TabOwn extends BaseFragment implements View.OnClickListener {
     /**
      * The argument goes straight to setVisibility, so it must be VISIBLE, INVISIBLE or GONE.
      */
-    public void setNewMsgVisible(int newMsgId) {
+    public void setNewMsgVisible(int visibility) {
         if (newMsgText != null) {
-            newMsgText.setVisibility(newMsgId);
+            newMsgText.setVisibility(visibility);
         }
     }
 }

@@ -307,11 +307,11 @@ public class ShuttleAppointment extends BaseActivity implements AMapLocationList
         if (amountPopup == null) {
             amountPopup = new AmountPopup(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, new AmountPopup.onItemClickListener() {
                 @Override
-                public void onItemClick(int position) {
-                    // The position is sent as text because case 4 stores it directly into
+                public void onItemClick(int amount) {
+                    // The amount is sent as text because case 4 stores it directly into
                     // passengerCount.
                     Message msg = mHandler.obtainMessage();
-                    msg.obj = position + "";
+                    msg.obj = amount + "";
                     msg.what = 4;
                     mHandler.sendMessage(msg);
                     amountPopup.dismiss();

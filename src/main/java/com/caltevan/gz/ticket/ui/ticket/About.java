@@ -170,7 +170,7 @@ public class About extends BaseActivity {
                 }
             });
         }
-        updateProgressPopup.setAll(FileSizeUtil.getFolderSize(fileSize));
+        updateProgressPopup.setAll(FileSizeUtil.formatSize(fileSize));
         if (updateProgressPopup.isShowing()) {
             updateProgressPopup.dismiss();
         } else {

@@ -150,11 +150,11 @@ public class CityList extends BaseActivity {
 				for (TargetCity city : allTargetCities) {
 					String nameTs = city.getStopName();
 					String shortTs = city.getShortName();
-					String fullTs = city.getCarryStaName();
-					String carryTs = city.getFullNname();
-					if (nameTs.contains(ts) || shortTs.contains(ts) || fullTs.contains(ts) || carryTs.contains(ts)
-							|| nameTs.contains(us) || shortTs.contains(us) || fullTs.contains(us)
-							|| carryTs.contains(us))
+					String carryTs = city.getCarryStaName();
+					String fullTs = city.getFullNname();
+					if (nameTs.contains(ts) || shortTs.contains(ts) || carryTs.contains(ts) || fullTs.contains(ts)
+							|| nameTs.contains(us) || shortTs.contains(us) || carryTs.contains(us)
+							|| fullTs.contains(us))
 						targetCities.add(city);
 				}
 			}

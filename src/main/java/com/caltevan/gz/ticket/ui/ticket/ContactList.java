@@ -192,7 +192,7 @@ public class ContactList extends BaseActivity{
     /**
      * Removes the record from the local cache, then reloads from cache and server.
      */
-    public void notifyCationData(String id){
+    public void removeContact(String id){
         contactsDao.deleteContactInfo(id,openId);
         loadContacts();
     }

@@ -785,8 +785,8 @@ public class OrderDetail extends BaseActivity{
         finish();
     }
 
-    private void loadOrderDetail(boolean bool) {
-        if(bool){
+    private void loadOrderDetail(boolean showLoading) {
+        if(showLoading){
             loadingDialog = new LoadingDialog(this);
             loadingDialog.showLoading();
         }

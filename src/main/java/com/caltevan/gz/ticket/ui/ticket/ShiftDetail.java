@@ -760,14 +760,14 @@ public class ShiftDetail extends BaseActivity {
      */
     private void setupShuttles() {
         shuttles = shiftDetailResult.getShuttles();
-        int index = 0;
+        int usableShuttleCount = 0;
         for (ShiftDetailResult.ShiftShuttle shuttle : shuttles) {
             // A shuttle counts only if it is open, has a station id, and offers at least one
             // county or area.
             if (shuttle.isOpen()
                     && !TextUtil.isEmptyString(shuttle.getCarryStaId())
                     && (shuttle.getCountys().size() > 0 || shuttle.getArea().size() > 0)) {
-                index++;
+                usableShuttleCount++;
                 // A shuttle matching the departure station id becomes the drop-off leg, and one
                 // matching the arrival station id becomes the pickup leg. A counted shuttle that
                 // matches neither keeps the section visible but opens no editor.
@@ -786,7 +786,7 @@ public class ShiftDetail extends BaseActivity {
         }
 
         // If no shuttle is usable, the whole shuttle section and its agreement are hidden.
-        if (index == 0) {
+        if (usableShuttleCount == 0) {
             shuttleLayout.setVisibility(View.GONE);
             shuttleEnabled = false;// 不启用接送站
             shuttleEditLayout.setVisibility(View.GONE);
@@ -1462,8 +1462,8 @@ public class ShiftDetail extends BaseActivity {
             }
         }
 
-        // The ":00" suffix turns drvDateTime into the seconds pattern that dateDifferent parses.
-        if (dateDifferent(shift.getDrvDateTime() + ":00")) {
+        // The ":00" suffix turns drvDateTime into the seconds pattern that departsWithinTwoHours parses.
+        if (departsWithinTwoHours(shift.getDrvDateTime() + ":00")) {
             showContinuePayPopup(name, phone);// 距发车时间较近时，先提醒再下单
         } else {
             lockTicket(name, phone);// 锁定订单
@@ -1471,7 +1471,7 @@ public class ShiftDetail extends BaseActivity {
     }
 
     // 判断是否在发车前2小时内
-    public boolean dateDifferent(String carryTime) {
+    public boolean departsWithinTwoHours(String carryTime) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         java.util.Date curDate = new java.util.Date(System.currentTimeMillis());// 获取当前时间
         String str = formatter.format(curDate);

@@ -187,7 +187,7 @@ public class UpdatePersonalInfo extends BaseActivity {
 	}
 
 	// 上传头像
-	private void uploadHead2(String path) {
+	private void uploadHead(String path) {
 		// An upload needs a logged-in openId. The server's new head URL comes back as message 3.
 		String openId = MyApplication.getInstance().getUserInfo().getOpenId();
 		if (TextUtil.isEmptyString(openId)) {
@@ -629,7 +629,7 @@ public class UpdatePersonalInfo extends BaseActivity {
 				if (TextUtil.isEmptyString(path)) {
 					Toast.showShortToast(UpdatePersonalInfo.this, "裁剪出错！");
 				} else {
-					uploadHead2(path);
+					uploadHead(path);
 				}
 			} else {
 				Toast.showShortToast(UpdatePersonalInfo.this, "裁剪出错！");

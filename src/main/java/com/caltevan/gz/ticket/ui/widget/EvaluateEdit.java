@@ -115,19 +115,19 @@ public class EvaluateEdit extends LinearLayout {
                     limitText.setText("还可输入:" + (180 - len) + "个字符");
                 } else {
                     // Over the cap, the newest characters before the cursor are removed. For
-                    // example, length 181 with cursor 10 gives end 171, and delete(9,10) removes
-                    // the last character typed. The delete runs this watcher again at 180, which
-                    // sets the label to 0.
-                    int start = inputEdit.getSelectionEnd();
-                    int end = 0;
-                    if (start == 0) {
-                        start = len;
+                    // example, length 181 with cursor 10 gives charsAfterCursor 171, and
+                    // delete(9,10) removes the last character typed. The delete runs this watcher
+                    // again at 180, which sets the label to 0.
+                    int cursor = inputEdit.getSelectionEnd();
+                    int charsAfterCursor = 0;
+                    if (cursor == 0) {
+                        cursor = len;
                     } else {
-                        if (len > start) {
-                            end = len - start;
+                        if (len > cursor) {
+                            charsAfterCursor = len - cursor;
                         }
                     }
-                    s.delete(180 - end, start);
+                    s.delete(180 - charsAfterCursor, cursor);
                 }
             }
         });

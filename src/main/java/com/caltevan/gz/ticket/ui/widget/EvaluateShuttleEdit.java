@@ -142,19 +142,19 @@ public class EvaluateShuttleEdit extends LinearLayout {
           if(end == 0){
             end = currentCount;
           }
-          int deRan = 0;
-          // deRan counts the characters after the cursor, so the overflow is removed just before
-          // the cursor. For example, 183 characters with the cursor at 150 gives deRan 33 and
+          int charsAfterCursor = 0;
+          // charsAfterCursor counts the characters after the cursor, so the overflow is removed just before
+          // the cursor. For example, 183 characters with the cursor at 150 gives charsAfterCursor 33 and
           // deletes [147,150), leaving 180.
           if(currentCount > end){
-            deRan = currentCount - end;
-            end = currentCount - deRan;
+            charsAfterCursor = currentCount - end;
+            end = currentCount - charsAfterCursor;
           }else{
             end = currentCount;
           }
           // The delete fires this watcher again with the trimmed length, and that second pass
           // refreshes the counter.
-          s.delete(180 - deRan,end);
+          s.delete(180 - charsAfterCursor,end);
         }
       }
     });

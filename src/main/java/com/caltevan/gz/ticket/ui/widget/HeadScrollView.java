@@ -86,7 +86,7 @@ public class HeadScrollView extends ScrollView {
     currentX = ev.getX();
     currentY = ev.getY();
 
-    // headerView must be set through setImageView before the first touch, because every path below
+    // headerView must be set through setHeaderView before the first touch, because every path below
     // dereferences it.
     headerView.getTop();
 
@@ -144,8 +144,8 @@ public class HeadScrollView extends ScrollView {
     return super.dispatchTouchEvent(ev);
   }
 
-  public void setImageView(TextView imgView) {
-    this.headerView = imgView;
+  public void setHeaderView(TextView headerView) {
+    this.headerView = headerView;
   }
 
   public void setOnRefreshListener(

@@ -62,7 +62,7 @@ public class InputPassword extends LinearLayout {
 
         int currentCount = s.length();
         // The overflow is removed just before the cursor. For example, with limit 6, 8 characters
-        // and the cursor at 5, deRan is 3 and [3,5) is deleted, leaving 6.
+        // and the cursor at 5, charsAfterCursor is 3 and [3,5) is deleted, leaving 6.
         if(currentCount > limit){
           // trim the overflow just before the cursor
           int end = hintInput.getSelectionEnd();
@@ -71,14 +71,14 @@ public class InputPassword extends LinearLayout {
           if(end == 0){
             end = currentCount;
           }
-          int deRan = 0;
+          int charsAfterCursor = 0;
           if(currentCount > end){
-            deRan = currentCount - end;
-            end = currentCount - deRan;
+            charsAfterCursor = currentCount - end;
+            end = currentCount - charsAfterCursor;
           }else{
             end = currentCount;
           }
-          s.delete(limit - deRan,end);
+          s.delete(limit - charsAfterCursor,end);
         }
       }
     });

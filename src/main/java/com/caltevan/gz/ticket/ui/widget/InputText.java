@@ -80,14 +80,14 @@ public class InputText extends LinearLayout {
                     // and the cursor at 5: from = 7, len = 5, and delete(4, 5) drops the char just
                     // typed. With the cursor at the end, or at 0, the tail past the limit is cut.
                     if (len > limit) {
-                        int temp = hintInput.getSelectionEnd();
+                        int cursor = hintInput.getSelectionEnd();
                         int from = 0;
-                        if (temp != 0) {
-                            if (len > temp) {
-                                from = len - temp;
-                                len = temp;
+                        if (cursor != 0) {
+                            if (len > cursor) {
+                                from = len - cursor;
+                                len = cursor;
                             } else {
-                                len = temp;
+                                len = cursor;
                             }
                         }
                         s.delete(limit - from, len);

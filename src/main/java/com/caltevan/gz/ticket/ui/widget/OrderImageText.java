@@ -100,10 +100,7 @@ public class OrderImageText extends LinearLayout{
 		icon.setImageResource(iconResource);
 		typedArray.recycle();
 	}
-	/**
-	 * Returns the icon view despite the setter-style name.
-	 */
-	public ImageView setImageView(){
+	public ImageView getIconView(){
 		return icon;
 	}
 	public void setTitleName(String name){

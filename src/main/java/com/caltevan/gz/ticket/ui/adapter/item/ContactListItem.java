@@ -86,7 +86,7 @@ public class ContactListItem extends CommonListViewAdapter<ContactModel> {
     private void handleDeleteResult(String result, int code, String msg) {
         // Code 1 passes the deleted id to ContactList. Any other code shows the server message.
         if (code == 1) {
-            ((ContactList) context).notifyCationData(selectedId);
+            ((ContactList) context).removeContact(selectedId);
         } else {
             Toast.showShortToast(context, msg);
         }

@@ -57,7 +57,7 @@ public class OrderAdapter extends BaseAdapter {
         }
         OrderListInfoResult.OrderInfo info = orders.get(position);
         holder.orderImage.setTitleName(info.getTitle());
-        Glide.with(context).load(info.getImgUrl()).error(R.mipmap.icon_default).placeholder(R.mipmap.icon_default).into(holder.orderImage.setImageView());
+        Glide.with(context).load(info.getImgUrl()).error(R.mipmap.icon_default).placeholder(R.mipmap.icon_default).into(holder.orderImage.getIconView());
         // Only the last row hides its divider, e.g. with 3 orders only position 2. The else branch
         // is needed because a recycled row may arrive with the divider already hidden.
         if (position == orders.size() - 1) {

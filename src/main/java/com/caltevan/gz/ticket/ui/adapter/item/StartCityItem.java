@@ -56,8 +56,8 @@ public class StartCityItem extends CommonListViewAdapter<City> {
             firstNameLayout.setVisibility(View.VISIBLE);
             splitView.setVisibility(View.GONE);
         } else {
-            City city1 = getData().get(position - 1);
-            if (city1.getShortName().charAt(0) == city.getShortName().charAt(0)) {
+            City previousCity = getData().get(position - 1);
+            if (previousCity.getShortName().charAt(0) == city.getShortName().charAt(0)) {
                 firstNameLayout.setVisibility(View.GONE);
                 splitView.setVisibility(View.VISIBLE);
             } else {

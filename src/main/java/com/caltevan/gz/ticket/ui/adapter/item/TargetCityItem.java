@@ -54,8 +54,8 @@ public class TargetCityItem extends CommonListViewAdapter<TargetCity> {
             firstNameLayout.setVisibility(View.VISIBLE);
             splitView.setVisibility(View.GONE);
         } else {
-            TargetCity city1 = getData().get(position - 1);
-            if (city1.getShortName().charAt(0) == city.getShortName().charAt(0)) {
+            TargetCity previousCity = getData().get(position - 1);
+            if (previousCity.getShortName().charAt(0) == city.getShortName().charAt(0)) {
                 firstNameLayout.setVisibility(View.GONE);
                 splitView.setVisibility(View.VISIBLE);
             } else {
