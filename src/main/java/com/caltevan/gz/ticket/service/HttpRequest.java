@@ -68,7 +68,7 @@ import org.json.JSONObject;
 public class HttpRequest extends BaseRequest {
 
     // 请求用户
-    private <T> void requestUser(final String url, final Map<String, String> maps, final int key,
+    private <T> void requestUser(final String method, final Map<String, String> maps, final int key,
                                  final Class<?> clazz, final RequestCallBack<T> back) {
         // The parameters are final because the anonymous Runnable captures them. The post is
         // wrapped in that Runnable and given to ThreadPoolUtils.execute, and nothing here waits
@@ -77,32 +77,31 @@ public class HttpRequest extends BaseRequest {
         ThreadPoolUtils.execute(new Runnable() {
             @Override
             public void run() {
-                // "user" picks the service group. The url argument is only the method name within
-                // that group, so the same name can reach different endpoints under different
-                // groups.
-                post("user", url, maps, clazz, key, back);
+                // "user" picks the service group. The method is a name within that group, so the
+                // same name can reach different endpoints under different groups.
+                post("user", method, maps, clazz, key, back);
             }
         });
     }
 
     // 请求配置
-    private <T> void requestConfig(final String url, final Map<String, String> maps, final int key,
+    private <T> void requestConfig(final String method, final Map<String, String> maps, final int key,
                                    final Class<?> clazz, final RequestCallBack<T> back) {
         ThreadPoolUtils.execute(new Runnable() {
             @Override
             public void run() {
-                post("config", url, maps, clazz, key, back);
+                post("config", method, maps, clazz, key, back);
             }
         });
     }
 
     // 请求车票
-    private <T> void requestTicket(final String url, final Map<String, String> maps, final int key,
+    private <T> void requestTicket(final String method, final Map<String, String> maps, final int key,
                                    final Class<?> clazz, final RequestCallBack<T> back) {
         ThreadPoolUtils.execute(new Runnable() {
             @Override
             public void run() {
-                post("ticket", url, maps, clazz, key, back);
+                post("ticket", method, maps, clazz, key, back);
             }
         });
     }
@@ -111,73 +110,73 @@ public class HttpRequest extends BaseRequest {
      * This is the Map<String, Object> twin of requestTicket. It goes through postObject rather
      * than post, so callers whose values are not all strings must use this helper instead.
      */
-    private <T> void requestTicketObject(final String url, final Map<String, Object> maps, final int key,
+    private <T> void requestTicketObject(final String method, final Map<String, Object> maps, final int key,
                                          final Class<?> clazz, final RequestCallBack<T> back) {
         ThreadPoolUtils.execute(new Runnable() {
             @Override
             public void run() {
-                postObject("ticket", url, maps, clazz, key, back);
+                postObject("ticket", method, maps, clazz, key, back);
             }
         });
     }
 
     // 请求统计
-    private <T> void requestStatistics(final String url, final Map<String, String> maps, final int key,
+    private <T> void requestStatistics(final String method, final Map<String, String> maps, final int key,
                                        final Class<?> clazz, final RequestCallBack<T> back) {
         ThreadPoolUtils.execute(new Runnable() {
             @Override
             public void run() {
-                post("statistics", url, maps, clazz, key, back);
+                post("statistics", method, maps, clazz, key, back);
             }
         });
     }
 
     // 请求包车
-    private <T> void requestChartered(final String url, final Map<String, String> maps, final int key,
+    private <T> void requestChartered(final String method, final Map<String, String> maps, final int key,
                                       final Class<?> clazz, final RequestCallBack<T> back) {
         ThreadPoolUtils.execute(new Runnable() {
             @Override
             public void run() {
-                post("chartered", url, maps, clazz, key, back);
+                post("chartered", method, maps, clazz, key, back);
             }
         });
     }
 
     // 请求文章
-    private <T> void requestArticle(final String url, final Map<String, String> maps, final int key,
+    private <T> void requestArticle(final String method, final Map<String, String> maps, final int key,
                                     final Class<?> clazz, final RequestCallBack<T> back) {
         ThreadPoolUtils.execute(new Runnable() {
             @Override
             public void run() {
-                post("article", url, maps, clazz, key, back);
+                post("article", method, maps, clazz, key, back);
             }
         });
     }
 
     // 请求网点
-    private <T> void requestNetdot(final String url, final Map<String, String> maps, final int key,
+    private <T> void requestNetdot(final String method, final Map<String, String> maps, final int key,
                                    final Class<?> clazz, final RequestCallBack<T> back) {
         ThreadPoolUtils.execute(new Runnable() {
             @Override
             public void run() {
-                post("netdot", url, maps, clazz, key, back);
+                post("netdot", method, maps, clazz, key, back);
             }
         });
     }
 
     // 请求支付
-    private <T> void requestPay(final String url, final Map<String, String> maps, final int key,
+    private <T> void requestPay(final String method, final Map<String, String> maps, final int key,
                                 final Class<?> clazz, final RequestCallBack<T> back) {
         ThreadPoolUtils.execute(new Runnable() {
             @Override
             public void run() {
-                post("pay", url, maps, clazz, key, back);
+                post("pay", method, maps, clazz, key, back);
             }
         });
     }
 
     // 请求城市接口
-    private <T> void requestShuttleCity(final String url, final Map<String, String> maps, final int key,
+    private <T> void requestShuttleCity(final String method, final Map<String, String> maps, final int key,
                                         final Class<?> clazz, final RequestCallBack<T> back) {
         ThreadPoolUtils.execute(new Runnable() {
             @Override
@@ -185,44 +184,44 @@ public class HttpRequest extends BaseRequest {
                 // The shuttle groups go through postShuttle, not post. Moving a call between
                 // requestTicket and a requestShuttle* helper changes which base routine handles
                 // it, not just the group name.
-                postShuttle("city", url, maps, clazz, key, back);
+                postShuttle("city", method, maps, clazz, key, back);
             }
         });
     }
 
-    private <T> void requestShuttleCharging(final String url, final Map<String, String> maps, final int key,
+    private <T> void requestShuttleCharging(final String method, final Map<String, String> maps, final int key,
                                             final Class<?> clazz, final RequestCallBack<T> back) {
         ThreadPoolUtils.execute(new Runnable() {
             @Override
             public void run() {
-                postShuttle("charging", url, maps, clazz, key, back);
+                postShuttle("charging", method, maps, clazz, key, back);
             }
         });
     }
 
-    private <T> void requestShuttlePassengerOrder(final String url, final Map<String, String> maps, final int key,
+    private <T> void requestShuttlePassengerOrder(final String method, final Map<String, String> maps, final int key,
                                                   final Class<?> clazz, final RequestCallBack<T> back) {
         ThreadPoolUtils.execute(new Runnable() {
             @Override
             public void run() {
-                postShuttle("passengerOrder", url, maps, clazz, key, back);
+                postShuttle("passengerOrder", method, maps, clazz, key, back);
             }
         });
     }
 
-    private <T> void requestShuttlePassengerOrderObject(final String url, final Map<String, Object> maps, final int key,
+    private <T> void requestShuttlePassengerOrderObject(final String method, final Map<String, Object> maps, final int key,
                                                         final Class<?> clazz, final RequestCallBack<T> back) {
         ThreadPoolUtils.execute(new Runnable() {
             @Override
             public void run() {
                 // This uses the same "passengerOrder" group as requestShuttlePassengerOrder but
                 // calls postShuttleObject for non-string values.
-                postShuttleObject("passengerOrder", url, maps, clazz, key, back);
+                postShuttleObject("passengerOrder", method, maps, clazz, key, back);
             }
         });
     }
 
-    private <T> void requestPayment(final String url, final Map<String, String> maps, final int key,
+    private <T> void requestPayment(final String method, final Map<String, String> maps, final int key,
                                     final Class<?> clazz, final RequestCallBack<T> back) {
         ThreadPoolUtils.execute(new Runnable() {
             @Override
@@ -230,52 +229,52 @@ public class HttpRequest extends BaseRequest {
                 // "payment" goes through postCommon, while "pay" above goes through post. Both
                 // groups expose getPayInfo and getPayChannel, so the helper alone decides which
                 // endpoint is hit.
-                postCommon("payment", url, maps, clazz, key, back);
+                postCommon("payment", method, maps, clazz, key, back);
             }
         });
     }
 
-    private <T> void requestVersion(final String url, final Map<String, String> maps, final int key,
+    private <T> void requestVersion(final String method, final Map<String, String> maps, final int key,
                                     final Class<?> clazz, final RequestCallBack<T> back) {
         ThreadPoolUtils.execute(new Runnable() {
             @Override
             public void run() {
-                post("version", url, maps, clazz, key, back);
+                post("version", method, maps, clazz, key, back);
             }
         });
     }
 
-    private <T> void requestComment(final String url, final Map<String, String> maps, final int key,
+    private <T> void requestComment(final String method, final Map<String, String> maps, final int key,
                                     final Class<?> clazz, final RequestCallBack<T> back) {
         ThreadPoolUtils.execute(new Runnable() {
             @Override
             public void run() {
                 // "comment" also goes through postCommon. The ticket group has its own getLabels,
                 // so the comment and ticket helpers are not interchangeable.
-                postCommon("comment", url, maps, clazz, key, back);
+                postCommon("comment", method, maps, clazz, key, back);
             }
         });
     }
 
-    private <T> void requestCollection(final String url, final Map<String, String> maps, final int key,
+    private <T> void requestCollection(final String method, final Map<String, String> maps, final int key,
                                        final Class<?> clazz, final RequestCallBack<T> back) {
         ThreadPoolUtils.execute(new Runnable() {
             @Override
             public void run() {
-                post("collection", url, maps, clazz, key, back);
+                post("collection", method, maps, clazz, key, back);
             }
         });
     }
 
 
-    private <T> void requestCommentObject(final String url, final Map<String, Object> maps, final int key,
+    private <T> void requestCommentObject(final String method, final Map<String, Object> maps, final int key,
                                           final Class<?> clazz, final RequestCallBack<T> back) {
         ThreadPoolUtils.execute(new Runnable() {
             @Override
             public void run() {
                 // This is the Map<String, Object> form for the "comment" group and goes through
                 // postCommonObject.
-                postCommonObject("comment", url, maps, clazz, key, back);
+                postCommonObject("comment", method, maps, clazz, key, back);
             }
         });
     }
