@@ -4,7 +4,7 @@ import com.caltevan.gz.ticket.data.Code;
 import com.caltevan.gz.ticket.data.Constant;
 import com.caltevan.gz.ticket.service.interfaces.RequestCallBack;
 import com.caltevan.gz.ticket.ui.MyApplication;
-import com.caltevan.gz.ticket.util.JasonParsons;
+import com.caltevan.gz.ticket.util.JsonUtil;
 import com.caltevan.gz.ticket.util.LogCat;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -81,7 +81,7 @@ public class BaseRequest {
                 if (value instanceof String) {
                     builder.add(entry.getKey(), (String) value);
                 } else if (value != null) {
-                    builder.add(entry.getKey(), JasonParsons.parseToString(value));
+                    builder.add(entry.getKey(), JsonUtil.parseToString(value));
                 }
             }
         }

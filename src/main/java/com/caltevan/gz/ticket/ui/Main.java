@@ -49,7 +49,7 @@ import com.caltevan.gz.ticket.ui.widget.popup.UpdateProgressPopup;
 import com.caltevan.gz.ticket.util.AppUtil;
 import com.caltevan.gz.ticket.util.FileSizeUtil;
 import com.caltevan.gz.ticket.util.FileUtil;
-import com.caltevan.gz.ticket.util.JasonParsons;
+import com.caltevan.gz.ticket.util.JsonUtil;
 import com.caltevan.gz.ticket.util.LocalCache;
 import com.caltevan.gz.ticket.util.TextUtil;
 import com.caltevan.gz.ticket.util.Toast;
@@ -150,7 +150,7 @@ public class Main extends FragmentActivity {
 						}
 					}
 
-					LocalCache.writeSimpleString(Main.this,"main_icon", JasonParsons.parseToString(r));
+					LocalCache.writeSimpleString(Main.this,"main_icon", JsonUtil.parseToString(r));
 				}
 			}
 		}
@@ -700,7 +700,7 @@ public class Main extends FragmentActivity {
 	public void initIconList() {
 		String str = LocalCache.getSimpleString(this,"main_icon");
 		if (!TextUtil.isEmptyString(str)) {
-			MainIcon.MainIconResult r = JasonParsons.parseToObject(str, MainIcon.MainIconResult.class);
+			MainIcon.MainIconResult r = JsonUtil.parseToObject(str, MainIcon.MainIconResult.class);
 			if (r != null && r.getConfigList() != null && r.getConfigList().size() > 0) {
 				iconList.clear();
 				iconList.addAll(r.getConfigList());

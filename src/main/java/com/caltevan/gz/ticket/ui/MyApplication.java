@@ -13,7 +13,7 @@ import com.caltevan.gz.ticket.data.bean.MapChoice;
 import com.caltevan.gz.ticket.data.bean.Mouth;
 import com.caltevan.gz.ticket.data.bean.UserInfo;
 import com.caltevan.gz.ticket.util.Dip;
-import com.caltevan.gz.ticket.util.JasonParsons;
+import com.caltevan.gz.ticket.util.JsonUtil;
 import com.caltevan.gz.ticket.util.LocalCache;
 import com.caltevan.gz.ticket.util.NetWorkTool;
 import com.caltevan.gz.ticket.util.TextUtil;
@@ -197,7 +197,7 @@ public class MyApplication extends Application {
             String userinfo = LocalCache.getSimpleString(MyApplication.this,"userInfo");
             if(!TextUtil.isEmptyString(userinfo)){
                 try {
-                    userInfo = JasonParsons.parseToObject(userinfo,UserInfo.class);
+                    userInfo = JsonUtil.parseToObject(userinfo,UserInfo.class);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -213,7 +213,7 @@ public class MyApplication extends Application {
         // cache differ.
         this.userInfo = userInfo;
         try {
-            LocalCache.writeSimpleString(MyApplication.this,"userInfo", JasonParsons.parseToString(userInfo));
+            LocalCache.writeSimpleString(MyApplication.this,"userInfo", JsonUtil.parseToString(userInfo));
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -1,6 +1,6 @@
 package com.caltevan.gz.ticket.data.bean;
 
-import com.caltevan.gz.ticket.util.JasonParsons;
+import com.caltevan.gz.ticket.util.JsonUtil;
 
 import java.util.Map;
 
@@ -47,10 +47,10 @@ public class ShuttlePayResultInfo {
 
         /**
          * Never returns the field directly. The stored object always goes through
-         * JasonParsons.parseToMap, whatever its type.
+         * JsonUtil.parseToMap, whatever its type.
          */
         public Map<String, String> getAppWeixin() {
-            return JasonParsons.parseToMap(appWeixin);
+            return JsonUtil.parseToMap(appWeixin);
         }
 
         public String getOutTradeNo() {

@@ -13,7 +13,7 @@ import com.caltevan.gz.ticket.data.enums.CollectionType;
 import com.caltevan.gz.ticket.ui.adapter.ViewHolder;
 import com.caltevan.gz.ticket.ui.widget.GlideRoundTransform;
 import com.caltevan.gz.ticket.util.IntentUtil;
-import com.caltevan.gz.ticket.util.JasonParsons;
+import com.caltevan.gz.ticket.util.JsonUtil;
 import com.caltevan.qxn.ticket.R;
 import com.bumptech.glide.Glide;
 
@@ -108,7 +108,7 @@ public class CollectionItem extends CommonListViewAdapter<CollectionAllResult.Co
                     // Square brackets are stripped before the param string is parsed into a map,
                     // and detailUrl is read from it.
                     String replacedString = paramString.replace("[", "").replace("]", "");
-                    Map<String, String> paramMap = JasonParsons.parseToMapString(replacedString);
+                    Map<String, String> paramMap = JsonUtil.parseToMapString(replacedString);
                     String url = paramMap.get("detailUrl");
                     IntentUtil.startWeb(context, item.getProductName(), url, 1);
                 }

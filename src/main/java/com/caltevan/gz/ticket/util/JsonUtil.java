@@ -10,9 +10,9 @@ import java.util.Map;
 /**
  * 用于解析Json字符串与对象、Map之间的工具类
  */
-public class JasonParsons {
+public class JsonUtil {
     public static Map<String, String> parseToMap(final Object target) {
-        return parseToMapString(JasonParsons.parseToString(target));
+        return parseToMapString(JsonUtil.parseToString(target));
     }
 
     /**
