@@ -146,8 +146,7 @@ public class MyApplication extends Application {
     public int getStatusHeight(Activity activity) {
         Rect frame = new Rect();
         activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
-        int statusBarHeight = frame.top;
-        return statusBarHeight;
+        return frame.top;
     }
 
     public void initStatusBar(Activity activity) {

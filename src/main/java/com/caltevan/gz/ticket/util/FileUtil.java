@@ -21,8 +21,7 @@ public class FileUtil {
 	}
 
 	public static String getExternalSdCardPath() {
-		String path = Environment.getExternalStorageDirectory().getPath();
-		return path;
+		return Environment.getExternalStorageDirectory().getPath();
 	}
 
 	/**
@@ -37,19 +36,16 @@ public class FileUtil {
 			throw new IOException("External storage is not mounted");
 		}
 		StringBuilder pathBuilder = (new StringBuilder()).append(sdPath);
-		String dirName = appDirName;
-		String dirPath = pathBuilder.append(dirName).toString();
+		String dirPath = pathBuilder.append(appDirName).toString();
 		dir = new File(dirPath);
-		boolean dirExists = dir.exists();
-		if(!dirExists) {
+		if(!dir.exists()) {
 			dir.mkdirs();
 		}
 
 		// fileName is joined with a single "/" and is not checked for separators of its own.
 		String filePath = (new StringBuilder()).append(dirPath).append("/").append(fileName).toString();
 		file = new File(filePath);
-		boolean fileExists = file.exists();
-		if(!fileExists) {
+		if(!file.exists()) {
 			file.createNewFile();
 		}
 
@@ -59,29 +55,21 @@ public class FileUtil {
 	public static String getFileNameFromUrl(String url) {
 		int lastSlash = url.lastIndexOf("/");
 		if(lastSlash > 0) {
-			int start = lastSlash + 1;
-			int end = url.length();
-			url = url.substring(start, end);
+			url = url.substring(lastSlash + 1);
 		}
 
 		return url;
 	}
 
 	public static String getFilePath() {
-		StringBuilder pathBuilder = (new StringBuilder()).append(getExternalSdCardPath());
-		String dirName = appDirName;
-		String path = pathBuilder.append(dirName).toString();
-		return path;
+		return getExternalSdCardPath() + appDirName;
 	}
 
 	/**
 	 * The result ends with "/", so a file name can be appended directly.
 	 */
 	public static String getImagePath() {
-		StringBuilder pathBuilder = (new StringBuilder()).append(getFilePath());
-		String dirName = imageDirName;
-		String path = pathBuilder.append(dirName).toString();
-		return path;
+		return getFilePath() + imageDirName;
 	}
 
 	public static String getPathFromUrl(String url) {
@@ -95,27 +83,16 @@ public class FileUtil {
 
 	public static String getSDPath() {
 		String state = Environment.getExternalStorageState();
-		String mounted = "mounted";
 		File sdDir = null;
-		// "mounted" is the value of Environment.MEDIA_MOUNTED.
-		if(state.equals(mounted)) {
+		if(state.equals(Environment.MEDIA_MOUNTED)) {
 			sdDir = Environment.getExternalStorageDirectory();
 		}
 
-		String path = sdDir == null ? emptyPath : sdDir.toString();
-		return path;
+		return sdDir == null ? emptyPath : sdDir.toString();
 	}
 
 	public static boolean isExternalSdCardExist() {
-		String path = getExternalSdCardPath();
-		boolean exists;
-		if(TextUtil.isEmptyString(path)) {
-			exists = false;
-		} else {
-			exists = true;
-		}
-
-		return exists;
+		return !TextUtil.isEmptyString(getExternalSdCardPath());
 	}
 
 	/**
@@ -127,14 +104,12 @@ public class FileUtil {
 
 		try {
 			File file = getFile(fileName);
-			boolean exists = file.exists();
-			if(!exists) {
+			if(!file.exists()) {
 				return  true;
 			}
-			int n = 8192;
 			int readCount;
-			int bufferSize = n;
-			byte[] b = new byte[n];
+			int bufferSize = 8192;
+			byte[] b = new byte[bufferSize];
 			// append is false, so any earlier content of the file is replaced.
 			FileOutputStream fos = new FileOutputStream(file, false);
 			outputStream = new BufferedOutputStream(fos, bufferSize);

@@ -382,7 +382,7 @@ public class ShuttleAddEvaluate extends BaseActivity {
         evaluateView.setVisibility(View.VISIBLE);
         clickEvaluate.setVisibility(View.GONE);
         if (record != null && record.getData() !=null && record.getData().size()>0) {
-            ShuttleCommentRecord.Data commentRecord = (ShuttleCommentRecord.Data) record.getData().get(0);
+            ShuttleCommentRecord.Data commentRecord = record.getData().get(0);
             evaluateView.setStars(Integer.parseInt(commentRecord.getLevel())-1);
             if (!TextUtil.isEmptyString(commentRecord.getContent())) {
                 evaluateView.setContentText(commentRecord.getContent());

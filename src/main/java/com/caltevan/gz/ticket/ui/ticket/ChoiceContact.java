@@ -193,8 +193,7 @@ public class ChoiceContact extends BaseActivity {
 
 				// The search text is kept to at most 10 characters.
 				if (length <= 10) {
-					String input = inputSearch.getText().toString();
-					filterContacts(input);
+					filterContacts(inputSearch.getText().toString());
 				} else {
 					// Over 10 characters, the overflow just before the cursor is deleted. With 12
 					// characters and the cursor at 5, removCount is 7 and delete(3, 5) removes

@@ -238,8 +238,7 @@ public class CityList extends BaseActivity {
 				// fires this watcher again at length 10, and that call does the filtering.
 				int length = s.length();
 				if (length <= maxInputLength) {
-					String ss = inputCity.getText().toString();
-					filterCities(ss);
+					filterCities(inputCity.getText().toString());
 				} else {
 					int lastPos = inputCity.getSelectionEnd();
 					int delta = 0;

@@ -223,7 +223,7 @@ public class Collection extends BaseActivity {
             case R.id.menu:
                 if (adapter == null)
                     break;
-                isEditMode = !isEditMode ? true : false;
+                isEditMode = !isEditMode;
                 updateEditMode();
                 break;
             default:

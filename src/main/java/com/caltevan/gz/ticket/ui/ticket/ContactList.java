@@ -90,8 +90,7 @@ public class ContactList extends BaseActivity{
                     contactAdapter.setData(contacts);
                     contactAdapter.notifyDataSetChanged();
                 } else {
-                    String value = inputSearch.getText().toString();
-                    filterContacts(value);
+                    filterContacts(inputSearch.getText().toString());
                 }
 
             }
@@ -142,8 +141,7 @@ public class ContactList extends BaseActivity{
         }
         Map<String,String> params = new HashMap<String, String>();
         params.put("openId",openId);
-        HttpRequest request = new HttpRequest();
-        request.queryPassengers(params, new RequestCallBack() {
+        new HttpRequest().queryPassengers(params, new RequestCallBack() {
             public void onPassengersLoaded(ContactModel.Passenger passenger, int status, String error) {
                 if(status == 1){
                     List<ContactModel> contacts = new ArrayList<ContactModel>();

@@ -113,8 +113,7 @@ public class EvaluateList extends BaseActivity {
             params.put("orderNum",orderResult.getId());
         }
         params.put("payOrderId",orderResult.getId());
-        HttpRequest request = new HttpRequest();
-        request.getFeedback(params, new RequestCallBack() {
+        new HttpRequest().getFeedback(params, new RequestCallBack() {
             public void onFeedbackLoaded(EvaluateResult result, int status, String error) {
                 // Status 1 is success; anything else shows the error text.
                 if(status == 1){

@@ -408,8 +408,7 @@ public class FeedBack extends BaseActivity {
         // IMG is quoted so its letters are not taken as pattern letters; result is IMG_ plus
         // yyyyMMdd_HHmmss plus .jpg, unique only to the second.
         SimpleDateFormat format = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss");
-        String str = format.format(date);
-        return str + ".jpg";
+        return format.format(date) + ".jpg";
     }
 
     /**

@@ -104,8 +104,7 @@ public class PayFinish extends BaseActivity {
         if (!TextUtil.isEmptyString(outTradeNo)) {
             Map<String, String> map = new HashMap<>();
             map.put("outTradeNo", outTradeNo);
-            HttpRequest httpRequest = new HttpRequest();
-            httpRequest.querySucceedTicket(map, new RequestCallBack() {
+            new HttpRequest().querySucceedTicket(map, new RequestCallBack() {
                 @Override
                 public void onResult(Object object, int status, String message) {
                     handleQueryResult((SuccessTicketResult) object, status, message);

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -143,7 +142,7 @@ public class RefundShuttle extends BaseActivity {
         shuttles = (List<OrderDetailResult.OrderShuttle>) bundle.getSerializable("shuttles");
         checkedIcon = (ImageView) findViewById(R.id.refund_ticket_checked);
         ((TextView) findViewById(R.id.refund_ticket_name)).setText("接送站服务");
-        ((LinearLayout) findViewById(R.id.refund_ticket_layout)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.refund_ticket_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Checking starts a price request. Unchecking clears productNums but leaves fee
@@ -208,8 +207,7 @@ public class RefundShuttle extends BaseActivity {
             // Only productNums is filled here; RefundTicket fills ticketId instead.
             paramMap.put("ticketId","");
             paramMap.put("productNums",productNums);
-            HttpRequest request = new HttpRequest();
-            request.applyBackTicket(paramMap, new RequestCallBack() {
+            new HttpRequest().applyBackTicket(paramMap, new RequestCallBack() {
                 @Override
                 public void onResult(Object result, int state, String msg) {
                     if (state == 1){

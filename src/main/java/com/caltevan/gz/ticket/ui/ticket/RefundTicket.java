@@ -67,13 +67,11 @@ public class RefundTicket extends BaseActivity{
      * &nbsp; runs line up the labels.
      */
     private  String buildRefundSummary(ApliyBackTicketResult.TicketPence fees) {
-        String result = "退款总金额&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp; \u00A5" + fees.getTotalPence() +
+        return "退款总金额&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp; \u00A5" + fees.getTotalPence() +
                 "<br><font color=\"#9b9b9b\">票款&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp; \u00A5"
                 + fees.getTicketPence() +"（"+ticketCount +"张）</br>" +
                 "<br>保险&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp; \u00A5" + fees.getInsurPence()
                 +"("+insuredCount+"张)</br></font>" ;
-
-        return result;
     }
 
     // 绑定票列表

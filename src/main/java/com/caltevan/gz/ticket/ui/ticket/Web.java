@@ -167,8 +167,7 @@ public class Web extends BaseActivity {
         tempUrl.append("openId=").append(openId);
         tempUrl.append("&from=Android");
         tempUrl.append("&token=YOUR_API_TOKEN");
-        String urlWithOpenId = tempUrl.toString();
-        return urlWithOpenId;
+        return tempUrl.toString();
     }
 
     private class SetupWebViewTask extends AsyncTask<Void, Void, Boolean> {

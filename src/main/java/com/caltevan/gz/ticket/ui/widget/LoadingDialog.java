@@ -38,7 +38,7 @@ public class LoadingDialog extends Dialog {
     }
 
     private void setupView(Context context, String message) {
-        View view = (View) LayoutInflater.from(context).inflate(R.layout.loading_dialog, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.loading_dialog, null);
         // A null or empty message keeps the text from the layout.
         if (!TextUtil.isEmptyString(message)) {
             TextView textView = (TextView) view
