@@ -341,7 +341,7 @@ public class Main extends FragmentActivity {
 
 	// 申请所需权限
 	private void requestPermissions() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			// 申请定位权限
 			if (!PermissionsManager.getInstance().hasPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
 				pendingPermissions.add(Manifest.permission.ACCESS_FINE_LOCATION);

@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -175,7 +176,7 @@ public class AddPassword extends BaseActivity{
             if (ensurePopup == null){
                 // The text shows the last six characters. For example, "13800001234" gives
                 // "001234".
-                ensurePopup = new EnsurePopup(this, view, "您的登录密码默认为您的手机号后六位："+phone.substring(phone.length()-6, phone.length()), -1, -1, new View.OnClickListener() {
+                ensurePopup = new EnsurePopup(this, view, "您的登录密码默认为您的手机号后六位："+phone.substring(phone.length()-6, phone.length()), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ensurePopup.dismiss();

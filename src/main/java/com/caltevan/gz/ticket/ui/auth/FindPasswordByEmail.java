@@ -2,8 +2,10 @@ package com.caltevan.gz.ticket.ui.auth;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -48,8 +50,8 @@ public class FindPasswordByEmail extends BaseActivity {
         ButterKnife.bind(this);
         title.init(R.string.find_back_email,this);
         submit.setOnClickListener(this);
-        // 1 is InputType.TYPE_CLASS_TEXT, so the letters and symbols of an address can be typed.
-        inputEmail.setInputType(1);
+        // Plain text, so the letters and symbols of an address can be typed.
+        inputEmail.setInputType(InputType.TYPE_CLASS_TEXT);
         initStatusBar(R.color.title);
     }
     
@@ -101,7 +103,7 @@ public class FindPasswordByEmail extends BaseActivity {
         View view = getLayoutInflater().inflate(R.layout.popup_delete, null);
         // The popup is built once and reused for later successes.
         if (ensurePopup ==null){
-            ensurePopup =new EnsurePopup(this,view, getResources().getString(R.string.toast_email_send),-1,-1,new View.OnClickListener(){
+            ensurePopup =new EnsurePopup(this,view, getResources().getString(R.string.toast_email_send), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,new View.OnClickListener(){
 
                 @Override
                 public void onClick(View v) {

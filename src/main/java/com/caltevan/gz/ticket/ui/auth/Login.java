@@ -118,7 +118,7 @@ public class Login extends FragmentActivity implements View.OnClickListener {
      */
     protected void initStatusBar(int id) {
         int sdk = Build.VERSION.SDK_INT;
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -138,7 +138,7 @@ public class Login extends FragmentActivity implements View.OnClickListener {
                 statusBarView.setLayoutParams(params);
                 ViewCompat.setFitsSystemWindows(statusBarView, true);
             }
-        } else if (sdk >= 19 && sdk < 22) {
+        } else if (sdk >= Build.VERSION_CODES.KITKAT && sdk < Build.VERSION_CODES.LOLLIPOP_MR1) {
             Window window = getWindow();
             ViewGroup mContentView = (ViewGroup) findViewById(Window.ID_ANDROID_CONTENT);
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

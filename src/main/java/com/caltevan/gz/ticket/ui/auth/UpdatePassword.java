@@ -124,7 +124,7 @@ public class UpdatePassword extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if(keyCode==4){
+        if(keyCode==KeyEvent.KEYCODE_BACK){
             SoftInput.hideSoftInput(this,inputOldPassword);
             finish();
         }

@@ -111,7 +111,7 @@ public class LoginVerificationCode extends BaseFragment implements View.OnClickL
     private void showPopup(String phone) {
         View view2 = LayoutInflater.from(getActivity()).inflate(R.layout.popup_delete, null);
         if (ensurePopup == null) {
-            ensurePopup = new EnsurePopup(getActivity(), view2, getString(R.string.default_login_password) + phone.substring(phone.length() - 6, phone.length()), -1, -1, new View.OnClickListener() {
+            ensurePopup = new EnsurePopup(getActivity(), view2, getString(R.string.default_login_password) + phone.substring(phone.length() - 6, phone.length()), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ensurePopup.dismiss();

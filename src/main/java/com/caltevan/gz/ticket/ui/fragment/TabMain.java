@@ -94,8 +94,8 @@ public class TabMain extends BaseFragment implements View.OnClickListener, HeadS
 	private ImageView createPictureView(IndexResult.IndexPicture data) {
 		ImageView v = new ImageView(context);
 		v.setScaleType(ImageView.ScaleType.FIT_XY);
-		// -1 is MATCH_PARENT in both directions, and FIT_XY stretches the image to fill it.
-		v.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+		// FIT_XY stretches the image to fill both directions.
+		v.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		if (data == null) {
 			v.setImageResource(R.mipmap.picture_default);
 		}else{

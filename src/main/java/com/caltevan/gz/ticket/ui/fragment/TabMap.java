@@ -101,7 +101,7 @@ public class TabMap extends BaseFragment implements View.OnClickListener, Locati
 
         // On API 23 and above the fine location permission is checked at runtime. The granted
         // callback calls initLocationMap without consulting grantPending.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!PermissionsManager.getInstance().hasPermission(getContext(),
                     Manifest.permission.ACCESS_FINE_LOCATION)) {
                 PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(this,

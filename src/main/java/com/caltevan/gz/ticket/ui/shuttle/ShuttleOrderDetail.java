@@ -408,7 +408,7 @@ public class ShuttleOrderDetail extends BaseActivity {
      * Below API 23 the permission is granted at install, so the dial goes ahead directly.
      */
     protected void callPermission() {
-        if (Build.VERSION.SDK_INT >= 23
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && !PermissionsManager.getInstance().hasPermission(this,
                         Manifest.permission.CALL_PHONE)) {
             PermissionsManager.getInstance().requestPermissionsIfNecessaryForResult(ShuttleOrderDetail.this,

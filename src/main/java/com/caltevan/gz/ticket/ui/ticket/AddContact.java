@@ -11,6 +11,7 @@ import android.support.v4.content.ContextCompat;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -357,7 +358,7 @@ public class AddContact extends BaseActivity{
 
         if (choiceItemPopup == null) {
             // Created once and reused, so later calls only toggle its visibility.
-            choiceItemPopup = new ChoiceItemPopup(this, contentView, cardTypeLabels, "", -1, -1);
+            choiceItemPopup = new ChoiceItemPopup(this, contentView, cardTypeLabels, "", ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             choiceItemPopup.setIdType(idType);
             choiceItemPopup.setCallBack(new ChoiceCallBack() {
                 @Override

@@ -10,6 +10,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -349,7 +350,7 @@ public class Charter extends BaseActivity{
         // The popup and its callback are built once and reused. Tapping again while it shows
         // closes it.
         if(invoiceTitlePopup == null){
-            invoiceTitlePopup = new ChoiceItemPopup(this,viewItem, invoiceTitleItems,"",-1,-1);
+            invoiceTitlePopup = new ChoiceItemPopup(this,viewItem, invoiceTitleItems,"", ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             invoiceTitlePopup.setCallBack(new ChoiceCallBack() {
                 @Override
                 public void choiceItem(int item) {
@@ -380,7 +381,7 @@ public class Charter extends BaseActivity{
         SoftInput.hideSoftInput(this,inputName);
         View viewItem = getLayoutInflater().inflate(R.layout.popup_choice_item,null);
         if(invoicePopup == null){
-            invoicePopup = new ChoiceItemPopup(this,viewItem, invoiceItems,-1,-1);
+            invoicePopup = new ChoiceItemPopup(this,viewItem, invoiceItems, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             invoicePopup.setCallBack(new ChoiceCallBack() {
                 @Override
                 public void choiceItem(int item) {
@@ -411,7 +412,7 @@ public class Charter extends BaseActivity{
         SoftInput.hideSoftInput(this,inputName);
         View viewItem = getLayoutInflater().inflate(R.layout.popup_choice_item,null);
         if(typePopup == null){
-            typePopup = new ChoiceItemPopup(this,viewItem, typeItems,-1,-1);
+            typePopup = new ChoiceItemPopup(this,viewItem, typeItems, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             typePopup.setCallBack(new ChoiceCallBack() {
                 @Override
                 public void choiceItem(int item) {

@@ -171,7 +171,7 @@ public class FeedBack extends BaseActivity {
         addAddImageButton();
 
         // Runtime permissions only exist from API 23; below it nothing is asked.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!PermissionsManager.getInstance().hasPermission(this, Manifest.permission.CAMERA)) {
                 pendingPermissions.add(Manifest.permission.CAMERA);
             }
@@ -330,7 +330,7 @@ public class FeedBack extends BaseActivity {
     private void showImageSourceChoice() {
         // Both camera and gallery need storage read access on API 23+, so no choice is offered
         // without it.
-        if (Build.VERSION.SDK_INT >= 23 && !PermissionsManager.getInstance().hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PermissionsManager.getInstance().hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             Toast.showShortToast(this, R.string.toast_storage_permission_denied);
         } else {
             View inflate = getLayoutInflater().inflate(R.layout.popup_choice_item, null);
@@ -380,7 +380,7 @@ public class FeedBack extends BaseActivity {
                         return;
                     }
                 }
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     imageUri = Uri.fromFile(imageFile);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                     startActivityForResult(intent, requestCaptureImage);

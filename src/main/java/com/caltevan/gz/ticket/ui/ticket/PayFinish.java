@@ -153,7 +153,7 @@ public class PayFinish extends BaseActivity {
 
         // Runtime permission requests exist only from API 23. A denial only shows a toast and the
         // screen goes on as usual.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean has = PermissionsManager.getInstance().
                     hasPermission(this, Manifest.permission.READ_PHONE_STATE);
             if (!has) {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -66,7 +67,7 @@ public class RefundShuttle extends BaseActivity {
         MobclickAgent.onEvent(this, Count.Count_Order_Back);
         View view = getLayoutInflater().inflate(R.layout.popup_delete,null);
         if (null == confirmPopup){
-            confirmPopup = new DeletePopup(view,-1,-1);
+            confirmPopup = new DeletePopup(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             confirmPopup.setOnClickListener(new DeletePopup.onClickListener() {
                 @Override
                 public void onClickCancel(View view) {

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -87,7 +88,7 @@ public class RefundTicket extends BaseActivity{
         MobclickAgent.onEvent(this, Count.Count_Order_Back);
         View view = getLayoutInflater().inflate(R.layout.popup_back_ticket,null);
         if (null == backPopup){
-            backPopup = new BackTicketPopup(view,-1,-1);
+            backPopup = new BackTicketPopup(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
         // Re-attached on each call. The submit reads backApplyId, which handMessage has already
         // set for this reply.

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -383,7 +384,7 @@ public class ShiftList extends BaseActivity implements AdapterView.OnItemClickLi
                     view,
                     stationNames,
                     selectedStation,
-                    -1, -1);
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             choicePopup.setCallBack(new ChoiceCallBack() {
                 @Override
                 public void choiceItem(int position) {

@@ -50,8 +50,8 @@ public class TitleMenuPopup {
 
         int width = context.getResources().getDimensionPixelSize(R.dimen.popup_menu_width);
 
-        // -2 is WRAP_CONTENT, so the height follows the number of rows.
-        popupWindow = new PopupWindow(root,width,-2);
+        // The height follows the number of rows.
+        popupWindow = new PopupWindow(root,width,ViewGroup.LayoutParams.WRAP_CONTENT);
         // A background drawable is set so outside touches can close the window.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
     }
