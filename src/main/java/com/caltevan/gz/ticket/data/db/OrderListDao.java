@@ -81,19 +81,19 @@ public class OrderListDao {
         // Snapshot taken before the upserts, so the delete pass sees only previously stored
         // entries.
         List<OrderInfo> orderInfoList = getOrderList();
-        Map<String, OrderInfo> market = new HashMap<>();
+        Map<String, OrderInfo> ordersByType = new HashMap<>();
         String orderId;
         for (OrderInfo info : listOrder) {
             // For duplicate business types, the later entry overwrites both the map and the row,
             // so the last one wins.
-            market.put(info.getBusinessType(), info);
+            ordersByType.put(info.getBusinessType(), info);
             orderId = info.getBusinessType();
             if (createOrUpdateOrder(orderId, info.getSort(), info)) {
                 b = true;
             }
         }
         for (OrderInfo orderInfo : orderInfoList) {
-            OrderInfo orderInfo2 = market.get(orderInfo.getBusinessType());
+            OrderInfo orderInfo2 = ordersByType.get(orderInfo.getBusinessType());
             if (orderInfo2 == null) {
                 deleteOrderList(orderInfo.getBusinessType());
                 b = true;

@@ -23,14 +23,14 @@ public class ProgressResponseBody extends ResponseBody {
     private BufferedSource bufferedSource;
 
     public ProgressResponseBody(ResponseBody responseBody,
-                                long factBytes,
+                                long expectedBytes,
                                 ProgressResponseListener listener) {
         // contentLength() delegates to responseBody, so this must be assigned before the check
         // below.
         this.responseBody = responseBody;
         this.listener = listener;
         if (contentLength() == -1) {
-            totalBytes = factBytes;
+            totalBytes = expectedBytes;
         } else {
             totalBytes = contentLength();
         }

@@ -86,11 +86,11 @@ public class Register extends BaseActivity implements InputPhoneEdit.OnTextInput
         params.put("channel", "Android");
         new HttpRequest().register(params, new RequestCallBack<OpenId>() {
             @Override
-            public void onResult(OpenId obj, int ret, String result) {
+            public void onResult(OpenId obj, int ret, String msg) {
                 if(ret == 1) {
                     sendMessage(0, obj.getOpenId());
                 }else{
-                    sendMessage(-1, result);
+                    sendMessage(-1, msg);
                 }
             }
         });
@@ -101,11 +101,11 @@ public class Register extends BaseActivity implements InputPhoneEdit.OnTextInput
         param.put("code", "p_register");
         new HttpRequest().queryProtocolDetail(param, new RequestCallBack<Notice>() {
             @Override
-            public void onResult(Notice obj, int ret, String result) {
+            public void onResult(Notice obj, int ret, String msg) {
                 if (ret == 1) {
                     sendMessage(2, obj);
                 } else {
-                    sendMessage(-1, result);
+                    sendMessage(-1, msg);
                 }
             }
         });
@@ -147,14 +147,14 @@ public class Register extends BaseActivity implements InputPhoneEdit.OnTextInput
             param.put("codeType", "regist_code");
             new HttpRequest().getVerificationCode(param, new RequestCallBack<JSONObject>() {
                 @Override
-                public void onResult(JSONObject obj, int ret, String result) {
+                public void onResult(JSONObject obj, int ret, String msg) {
                     // Results 1 and 2 both count as sent. The send time is stored per phone and
                     // verification type.
                     if (ret == 1 || ret == 2) {
                         sendEmptyMessage(1);
                         LocalCache.writeVerificationCodeLimit(Register.this, phone, VerificationType.REGISTER.getValue(), System.currentTimeMillis());
                     } else {
-                        sendMessage(-1,result);
+                        sendMessage(-1,msg);
                     }
                 }
             });

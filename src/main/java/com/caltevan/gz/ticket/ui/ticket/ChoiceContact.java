@@ -224,7 +224,7 @@ public class ChoiceContact extends BaseActivity {
 	 * 更新选中的联系人
 	 * @param contact
 	 */
-	public void addChecked(ContactModel contact) {
+	public void updateChecked(ContactModel contact) {
 		if (contact.isChecked()) {
 			newCheckedList.add(contact);
 		} else {

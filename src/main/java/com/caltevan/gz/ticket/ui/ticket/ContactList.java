@@ -161,9 +161,9 @@ public class ContactList extends BaseActivity{
             }
 
             @Override
-            public void onResult(Object data, int status, String other) {
+            public void onResult(Object data, int status, String msg) {
                 ContactModel.Passenger passenger = (ContactModel.Passenger) data;
-                onPassengersLoaded(passenger, status, other);
+                onPassengersLoaded(passenger, status, msg);
             }
         });
 

@@ -124,9 +124,9 @@ public class EvaluateList extends BaseActivity {
             }
 
             @Override
-            public void onResult(Object data, int status, String other) {
+            public void onResult(Object data, int status, String msg) {
                 EvaluateResult result = (EvaluateResult) data;
-                onFeedbackLoaded(result,status,other);
+                onFeedbackLoaded(result,status,msg);
             }
         });
     }

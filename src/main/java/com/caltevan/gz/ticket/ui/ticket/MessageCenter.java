@@ -85,19 +85,19 @@ public class MessageCenter extends BaseActivity {
         // the given id is larger, and 0 otherwise.
         String openId = MyApplication.getInstance().getUserInfo().getOpenId();
         String key = openId + "_msgId";
-        String key2 = openId + "_newMsgId";
+        String newMsgKey = openId + "_newMsgId";
         String msgid = LocalCache.getSimpleString(this, key);
         if(TextUtil.isEmptyString(msgid)){
             LocalCache.writeSimpleString(this, key, id);
-            LocalCache.writeSimpleInt(this, key2, 1);
+            LocalCache.writeSimpleInt(this, newMsgKey, 1);
         }else {
             // Ids are compared as numbers, so "10" counts as newer than "9". Both must parse as
             // int.
             if(Integer.parseInt(id)>Integer.parseInt(msgid)){
                 LocalCache.writeSimpleString(this, key, id);
-                LocalCache.writeSimpleInt(this, key2, 1);
+                LocalCache.writeSimpleInt(this, newMsgKey, 1);
             }else{
-                LocalCache.writeSimpleInt(this, key2, 0);
+                LocalCache.writeSimpleInt(this, newMsgKey, 0);
             }
         }
     }
@@ -109,9 +109,9 @@ public class MessageCenter extends BaseActivity {
         new HttpRequest().queryPageNotices(params, new RequestCallBack() {
 
             @Override
-            public void onResult(Object result, int code, String labelMsg) {
+            public void onResult(Object result, int code, String msg) {
                 handleNoticeResult((Notice.NoticeResult) result, code,
-                        labelMsg);
+                        msg);
             }
 
             public void handleNoticeResult(Notice.NoticeResult result, int code,

@@ -117,7 +117,7 @@ public class OrderDetail extends BaseActivity{
     private RefundTypeResult refundTypeResult;
     private ImagePopup imagePopup;//二维码图片
     private DeletePopup invalidOrderPopup;//作废未支付订单
-    private DeletePopup cancelShufflePopup;//取消接送站服务
+    private DeletePopup cancelShuttlePopup;//取消接送站服务
     private List<OrderDetailResult.OrderShuttle> shuttles;//接送站
 
     private String shuttleLabel = "";
@@ -306,7 +306,7 @@ public class OrderDetail extends BaseActivity{
                 goToPay();
                 break;
             case R.id.order_detail_unpay_cancel_shuttle:
-                showCancelShufflePopup();
+                showCancelShuttlePopup();
                 break;
             case R.id.order_detail_unpay_cancel:
                 //作废
@@ -326,15 +326,15 @@ public class OrderDetail extends BaseActivity{
     /**
      * 取消接送站服务
      */
-    private void showCancelShufflePopup() {
+    private void showCancelShuttlePopup() {
         // The popup is built once with the first inflated view. Each later call inflates a new
         // view, used only as the anchor for showAtLocation. The ensure listener is reset on every
         // call.
         View contentView = getLayoutInflater().inflate(R.layout.popup_delete,null);
-        if(cancelShufflePopup == null)
-            cancelShufflePopup = new DeletePopup(contentView,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
-        cancelShufflePopup.setContent("确定取消接送站服务？");
-        cancelShufflePopup.setOnClickEnsureListener(new DeletePopup.onClickEnsureListener() {
+        if(cancelShuttlePopup == null)
+            cancelShuttlePopup = new DeletePopup(contentView,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
+        cancelShuttlePopup.setContent("确定取消接送站服务？");
+        cancelShuttlePopup.setOnClickEnsureListener(new DeletePopup.onClickEnsureListener() {
             @Override
             public void onClickEnsure(View view) {
                 MobclickAgent.onEvent(OrderDetail.this, Count.Count_Ticket_Details_Cancel_Shuttle);
@@ -342,10 +342,10 @@ public class OrderDetail extends BaseActivity{
             }
         });
         // A second call while the popup is showing closes it.
-        if(cancelShufflePopup.isShowing()){
-            cancelShufflePopup.dismiss();
+        if(cancelShuttlePopup.isShowing()){
+            cancelShuttlePopup.dismiss();
         }else{
-            cancelShufflePopup.showAtLocation(contentView, Gravity.NO_GRAVITY,0,0);
+            cancelShuttlePopup.showAtLocation(contentView, Gravity.NO_GRAVITY,0,0);
         }
     }
 

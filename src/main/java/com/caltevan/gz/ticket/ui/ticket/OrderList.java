@@ -292,13 +292,13 @@ public class OrderList extends BaseActivity{
     adapter.notifyDataSetChanged();
   }
 
-  @Override protected void handMessage(int what, Object params) {
+  @Override protected void handMessage(int what, Object msg) {
     if (loadingDialog != null) loadingDialog.dismissLoading();
     // Stops whichever indicator matches the request just finished, judged by pageNo.
     if (pageNo == 1) listView.stopRefresh();
     else listView.stopLoadMore();
     if (what == 0) {
-      Order.OrderResult res = (Order.OrderResult) params;
+      Order.OrderResult res = (Order.OrderResult) msg;
       // Ceiling division: 25 records with pageSize 10 gives 2, plus 1 for the remainder, so 3
       // pages.
       pageCount = res.getRecordCount() / pageSize;
@@ -308,7 +308,7 @@ public class OrderList extends BaseActivity{
       else listView.setPullLoadEnable(true);
       showOrders(res.getData());
     } else if (what == -1) {
-      Toast.showShortToast(this, params.toString());
+      Toast.showShortToast(this, msg.toString());
       // A failed first page hides the list. A failed later page keeps what is already shown.
       if (pageNo == 1) {
         listView.setVisibility(View.GONE);

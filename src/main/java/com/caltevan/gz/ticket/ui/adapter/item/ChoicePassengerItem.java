@@ -102,10 +102,10 @@ public class ChoicePassengerItem extends BaseAdapter {
                 // The limit is read at click time, so later changes on the activity apply.
                 int limit = ((ChoiceContact) context).limit;
                 if (model.isChecked()) {
-                    // The flag is cleared before addChecked, so the activity receives the model
+                    // The flag is cleared before updateChecked, so the activity receives the model
                     // already unchecked.
                     model.setChecked(false);
-                    ((ChoiceContact) context).addChecked(model);
+                    ((ChoiceContact) context).updateChecked(model);
                     ((PassengerViewHolder) v.getTag()).choiceIcon.setImageResource(R.mipmap.button_uncheck);
                 } else {
                     // With a limit of 5 and five rows already checked, a sixth tap only shows a
@@ -123,11 +123,11 @@ public class ChoicePassengerItem extends BaseAdapter {
                                 Toast.showShortToast(context, R.string.notice_update_user_info);
                             }
                         } else {
-                            // The flag is set before addChecked, so the activity sees the model as
+                            // The flag is set before updateChecked, so the activity sees the model as
                             // checked.
                             model.setChecked(true);
                             ((PassengerViewHolder) v.getTag()).choiceIcon.setImageResource(R.mipmap.button_checked);
-                            ((ChoiceContact) context).addChecked(model);
+                            ((ChoiceContact) context).updateChecked(model);
                         }
                     }
                 }
