@@ -628,9 +628,9 @@ public class Charter extends BaseActivity{
             loadingDialog.dismissLoading();
             Toast.showShortToast(this,msg.toString());
         }else if(what == 2){
-            Notice transactionItem = (Notice) msg;
-            if(!TextUtil.isEmptyString(transactionItem.getHtmlUrl()))
-                IntentUtil.startWeb(this,getString(R.string.carter_agreement), transactionItem.getHtmlUrl());
+            Notice agreement = (Notice) msg;
+            if(!TextUtil.isEmptyString(agreement.getHtmlUrl()))
+                IntentUtil.startWeb(this,getString(R.string.carter_agreement), agreement.getHtmlUrl());
         }
     }
 

@@ -159,12 +159,12 @@ public class ChoiceAddress extends BaseActivity
         inputSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                String doSearch = inputSearch.getText().toString();
-                if (TextUtil.isEmptyString(doSearch)) {
+                String keyword = inputSearch.getText().toString();
+                if (TextUtil.isEmptyString(keyword)) {
                     Toast.showShortToast(ChoiceAddress.this, "请输入关键字！");
                     return false;
                 }
-                doSearchQuery(doSearch);
+                doSearchQuery(keyword);
                 return false;
             }
         });
@@ -183,9 +183,9 @@ public class ChoiceAddress extends BaseActivity
             public void afterTextChanged(Editable s) {
                 // Searches on every non-empty edit. Clearing the box leaves the last results
                 // listed.
-                String action = inputSearch.getText().toString();
-                if (!TextUtil.isEmptyString(action)) {
-                    doSearchQuery(action);
+                String keyword = inputSearch.getText().toString();
+                if (!TextUtil.isEmptyString(keyword)) {
+                    doSearchQuery(keyword);
                 }
             }
         });
@@ -307,7 +307,7 @@ public class ChoiceAddress extends BaseActivity
         mlocationClient = null;
     }
 
-    protected void doSearchQuery(String action) {
+    protected void doSearchQuery(String keyword) {
         getPackageManager();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!PermissionsManager.getInstance().hasPermission(this,
@@ -329,9 +329,9 @@ public class ChoiceAddress extends BaseActivity
         }
         // With no city known yet the search is nationwide.
         if(TextUtil.isEmptyString(cityName)) {
-            poiQuery = new PoiSearch.Query(action, "", "");
+            poiQuery = new PoiSearch.Query(keyword, "", "");
         } else {
-            poiQuery = new PoiSearch.Query(action, "", cityName);// 第一个参数表示搜索字符串，第二个参数表示poi搜索类型，第三个参数表示poi搜索区域（空字符串代表全国）
+            poiQuery = new PoiSearch.Query(keyword, "", cityName);// 第一个参数表示搜索字符串，第二个参数表示poi搜索类型，第三个参数表示poi搜索区域（空字符串代表全国）
         }
         // Only the first page of up to 30 items is ever requested.
         poiQuery.setPageSize(30);// 设置每页最多返回多少条poiitem
@@ -340,7 +340,7 @@ public class ChoiceAddress extends BaseActivity
         poiSearch = new PoiSearch(this, poiQuery);
         // An empty keyword means "what is nearby". It is bounded to 1000 m around the client's
         // last known location, so the client must already exist.
-        if (TextUtil.isEmptyString(action)) {
+        if (TextUtil.isEmptyString(keyword)) {
             poiSearch.setBound(new PoiSearch.SearchBound(
                     new LatLonPoint(mlocationClient.getLastKnownLocation().getLatitude(),
                             mlocationClient.getLastKnownLocation().getLongitude()), 1000));

@@ -167,8 +167,8 @@ public class UpdatePersonalInfo extends BaseActivity {
 		intent.putExtra("noFaceDetection", true);// 关闭人脸检测
 		intent.putExtra("return-data", true);
 
-		String filePath = FileUtil.getImagePath();
-		cropFile = new File(filePath, "crop.jpg");
+		String imageDir = FileUtil.getImagePath();
+		cropFile = new File(imageDir, "crop.jpg");
 		// The output file is created in advance. If creation fails, crop is not started.
 		if (!cropFile.exists()) {
 			try {
@@ -694,8 +694,8 @@ public class UpdatePersonalInfo extends BaseActivity {
 
 			try {
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-				String filePath = FileUtil.getImagePath();
-				photoFile = new File(filePath, createImageFileName());
+				String imageDir = FileUtil.getImagePath();
+				photoFile = new File(imageDir, createImageFileName());
 				photoFile.delete();
 				if (!photoFile.exists()) {
 					try {
