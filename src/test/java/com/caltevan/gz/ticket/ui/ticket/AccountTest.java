@@ -228,14 +228,7 @@ public class AccountTest extends ServerTest {
         String[] names = {"兰州-临夏", "景区直通车", "拼团游"};
         String[] types = {"ticket", "station", "trip"};
         for (int i = 0; i < names.length; i++) {
-            Map<String, String> map = new HashMap<>();
-            map.put("openId", openId);
-            map.put("code", "fav" + i);
-            map.put("type", types[i]);
-            map.put("productName", names[i]);
-            map.put("detailUrl", "http://127.0.0.1:18086/html/travel");
-            String id = Session.call(map, (m, back) -> new HttpRequest().saveCollection(m, back));
-            assertNotNull(id);
+            saveFavourite("fav" + i, types[i], names[i]);
         }
 
         // TabOwn's favourites row: Collection without extras; newest first
@@ -276,14 +269,7 @@ public class AccountTest extends ServerTest {
     @Test
     public void j29FavouritesLoadMorePageByPage() throws Exception {
         for (int i = 0; i < 22; i++) {
-            Map<String, String> map = new HashMap<>();
-            map.put("openId", openId);
-            map.put("code", "fav" + i);
-            map.put("type", "ticket");
-            map.put("productName", "班线" + i);
-            map.put("detailUrl", "http://127.0.0.1:18086/html/travel");
-            String id = Session.call(map, (m, back) -> new HttpRequest().saveCollection(m, back));
-            assertNotNull(id);
+            saveFavourite("fav" + i, "ticket", "班线" + i);
         }
         Activity screen = Robolectric.buildActivity(Collection.class, new Intent(app, Collection.class)).setup().get();
         ListView list = screen.findViewById(R.id.favorite_list);
@@ -298,6 +284,18 @@ public class AccountTest extends ServerTest {
     }
 
     // ---------------------------------------------------------------------------------------
+
+    /** Saves a favourite through the app's saveCollection (nothing in the app adds one). */
+    private void saveFavourite(String code, String type, String name) throws Exception {
+        Map<String, String> map = new HashMap<>();
+        map.put("openId", openId);
+        map.put("code", code);
+        map.put("type", type);
+        map.put("productName", name);
+        map.put("detailUrl", "http://127.0.0.1:18086/html/travel");
+        String id = Session.call(map, (m, back) -> new HttpRequest().saveCollection(m, back));
+        assertNotNull(id);
+    }
 
     /** Waits until the app's request pool has nothing running, then delivers what it posted. */
     private static void settle() throws Exception {
