@@ -223,7 +223,7 @@ public class ShuttleAddEvaluate extends BaseActivity {
      */
     private void showEvaluatePreview() {
         // The preview is built from the checked marks of the current level, and the comment is
-        // submitted at once. The input cannot be shown again after this.
+        // submitted at once. A failed submit shows the input again.
         editInput.setVisibility(View.GONE);
         findViewById(R.id.click_shuttle_evaluate_add).setVisibility(View.GONE);
         evaluateView.setVisibility(View.VISIBLE);
@@ -361,12 +361,12 @@ public class ShuttleAddEvaluate extends BaseActivity {
         new HttpRequest().shuttleExecComment(params, new RequestCallBack() {
             @Override
             public void onResult(Object obj, int type, String msg) {
-                // Type 1 means success. Any other type posts -1 with the server message, which
-                // handMessage shows as a toast.
+                // Type 1 means success. Any other type posts the server message, which handMessage
+                // shows as a toast with the input back for another try.
                 if (type == 1) {
                     sendMessage(WHAT_SUCCESS_COMMIT_COMMENT, "");
                 } else {
-                    sendMessage(-1, msg);
+                    sendMessage(WHAT_COMMIT_COMMENT_FAILED, msg);
                 }
             }
         });
@@ -463,12 +463,13 @@ public class ShuttleAddEvaluate extends BaseActivity {
     }
 
     /**
-     * Message codes for handMessage. -1 carries an error text for every request.
+     * Message codes for handMessage. -1 carries an error text for every request but the submit.
      */
     private static final int WHAT_LOAD_ORDER_SUCCESS = 6;
     private static final int WHAT_LOAD_LABELS_SUCCESS = 7;
     private static final int WHAT_SUCCESS_COMMIT_COMMENT = 8;
     private static final int WHAT_LOAD_COMMENT_RECORD_SUCCESS = 9;
+    private static final int WHAT_COMMIT_COMMENT_FAILED = 10;
 
     @Override
     protected void handMessage(int what, Object obj) {
@@ -526,6 +527,12 @@ public class ShuttleAddEvaluate extends BaseActivity {
                 break;
             case WHAT_LOAD_COMMENT_RECORD_SUCCESS:
                 showCommentRecord((ShuttleCommentRecord) obj);
+                break;
+            case WHAT_COMMIT_COMMENT_FAILED:
+                editInput.setVisibility(View.VISIBLE);
+                clickEvaluate.setVisibility(View.VISIBLE);
+                evaluateView.setVisibility(View.GONE);
+                Toast.showShortToast(this, obj.toString());
                 break;
             default:
                 break;

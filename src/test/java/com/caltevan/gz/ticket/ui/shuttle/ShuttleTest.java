@@ -172,19 +172,8 @@ public class ShuttleTest extends ServerTest {
 
     @Test
     public void j15RateShuttle() throws Exception {
-        String orderId = placeTrip();
-        assertTrue(TicketServer.markPaid(orderId));
-        assertTrue(TicketServer.markDone(orderId));
-
-        // 列表里已完成的行程 → 评价
-        final ShuttleList list = Robolectric.buildActivity(ShuttleList.class,
-                new Intent(app, ShuttleList.class)).setup().get();
-        Session.waitFor(() -> rows(list).size() == 1);
-        rows(list).get(0).findViewById(R.id.layout_shuttle_order_detail).performClick();
-        Intent intent = shadowOf(list).getNextStartedActivity();
-        assertEquals(ShuttleAddEvaluate.class.getName(), intent.getComponent().getClassName());
-        final ShuttleAddEvaluate e = Robolectric.buildActivity(ShuttleAddEvaluate.class, intent).setup().get();
-        Session.waitFor(() -> e.editInput.getVisibility() == View.VISIBLE);
+        final ShuttleAddEvaluate e = openRating();
+        Intent intent = e.getIntent();
         assertEquals("16.00", e.priceText.getText().toString());
         // 没打星不能提交
         assertEquals(View.GONE, e.clickEvaluate.getVisibility());
@@ -214,6 +203,37 @@ public class ShuttleTest extends ServerTest {
         assertEquals("5", comment.getLevel());
         assertEquals("准时|车内整洁", comment.getLabels());
         assertEquals("司机很准时", comment.getContent());
+    }
+
+    @Test
+    public void j15RatingThatFailsCanBeSentAgain() throws Exception {
+        final ShuttleAddEvaluate e = openRating();
+        ((ViewGroup) e.editInput.findViewById(R.id.evaluate_shuttle_edit_star)).getChildAt(4).performClick();
+        // the server is gone when the rating is sent: the user is told and the form comes back
+        TicketServer.stop();
+        e.clickEvaluate.performClick();
+        Session.waitFor(() -> "网络连接失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, e.editInput.getVisibility());
+        assertEquals(View.VISIBLE, e.clickEvaluate.getVisibility());
+        assertEquals(View.GONE, e.evaluateView.getVisibility());
+    }
+
+    /** A completed, paid trip opened from the list: its rating screen with the form loaded. */
+    private ShuttleAddEvaluate openRating() throws Exception {
+        String orderId = placeTrip();
+        assertTrue(TicketServer.markPaid(orderId));
+        assertTrue(TicketServer.markDone(orderId));
+
+        // 列表里已完成的行程 → 评价
+        final ShuttleList list = Robolectric.buildActivity(ShuttleList.class,
+                new Intent(app, ShuttleList.class)).setup().get();
+        Session.waitFor(() -> rows(list).size() == 1);
+        rows(list).get(0).findViewById(R.id.layout_shuttle_order_detail).performClick();
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals(ShuttleAddEvaluate.class.getName(), intent.getComponent().getClassName());
+        final ShuttleAddEvaluate e = Robolectric.buildActivity(ShuttleAddEvaluate.class, intent).setup().get();
+        Session.waitFor(() -> e.editInput.getVisibility() == View.VISIBLE);
+        return e;
     }
 
     private ShuttleAppointment openAppointment() {
