@@ -347,8 +347,8 @@ public class CityList extends BaseActivity {
 			targetCities.clear();
 			TargetCity.TargetCityResult result = (TargetCity.TargetCityResult) res;
 			targetCities.addAll(result.getTargetCity());
-			// allTargetCities is copied before the sort, so filtered arrival results keep the
-			// server's order.
+			// Sorting before copying into allTargetCities keeps filtered results in pinyin order.
+			Collections.sort(targetCities, targetComparator);
 			allTargetCities.clear();
 			allTargetCities.addAll(targetCities);
 			loading.setVisibility(View.GONE);
@@ -359,7 +359,6 @@ public class CityList extends BaseActivity {
 				listView.setVisibility(View.VISIBLE);
 				noData.setVisibility(View.GONE);
 			}
-			Collections.sort(targetCities, targetComparator);
 			targetAdapter.setData(targetCities);
 			targetAdapter.notifyDataSetChanged();
 		} else if (msgCode == -1) {

@@ -17,6 +17,7 @@ import com.caltevan.gz.ticket.Session;
 import com.caltevan.gz.ticket.data.bean.Date;
 import com.caltevan.gz.ticket.data.bean.OrderDetailResult;
 import com.caltevan.gz.ticket.data.bean.Shift;
+import com.caltevan.gz.ticket.data.bean.TargetCity;
 import com.caltevan.gz.ticket.data.bean.UserInfo;
 import com.caltevan.gz.ticket.service.HttpRequest;
 import com.caltevan.gz.ticket.ui.Main;
@@ -254,6 +255,10 @@ public class ShiftBookingTest extends ServerTest {
         Session.waitFor(() -> endList.listView.getAdapter().getCount() == 4);
         endList.inputCity.setText("ts");
         assertEquals(1, endList.listView.getAdapter().getCount());
+        // 清空后回到按拼音排好的全部到达站
+        endList.inputCity.setText("");
+        assertEquals("定西", ((TargetCity) endList.listView.getAdapter().getItem(0)).getStopName());
+        endList.inputCity.setText("ts");
         click(row(endList.listView, "天水"), R.id.layout_city);
         deliver(main, endIntent, endList);
         assertEquals("天水", ((TextView) main.findViewById(R.id.main_end_city)).getText().toString());
