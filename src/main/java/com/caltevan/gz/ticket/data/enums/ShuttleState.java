@@ -41,8 +41,8 @@ public enum ShuttleState {
     PAY("pay",8,R.mipmap.shuttle_state_pre_assign,"等待派车"),
 
     /**
-     * This constant shares "taked" with TOKE. The type lookups below take the first match in
-     * declaration order, so they resolve "taked" to TOKE.
+     * This constant shares "taked" with TOKE. Gson keeps the last constant of a name, and the type
+     * lookups below take the last match too, so all of them resolve "taked" to TOKEN.
      */
     @SerializedName("taked")
     TOKEN("taked",9,R.mipmap.shuttle_state_got,"已上车");
@@ -99,23 +99,25 @@ public enum ShuttleState {
      * This returns null when nothing matches, so callers must check before dereferencing.
      */
     public static ShuttleState valuesOf(String type){
+        ShuttleState match = null;
         for(ShuttleState state : values()){
             if(state.getType().equals(type)){
-                return state;
+                match = state;
             }
         }
-        return null;
+        return match;
     }
 
     /**
      * Zero means no type matched, and zero is not a valid Android resource id.
      */
     public static int getResourceId(String type){
+        int resourceId = 0;
         for(ShuttleState item : values()){
             if(item.getType().equals(type)){
-                return item.getResourceId();
+                resourceId = item.getResourceId();
             }
         }
-        return 0;
+        return resourceId;
     }
 }
