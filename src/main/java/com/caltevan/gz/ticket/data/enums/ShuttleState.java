@@ -112,12 +112,7 @@ public enum ShuttleState {
      * Zero means no type matched, and zero is not a valid Android resource id.
      */
     public static int getResourceId(String type){
-        int resourceId = 0;
-        for(ShuttleState item : values()){
-            if(item.getType().equals(type)){
-                resourceId = item.getResourceId();
-            }
-        }
-        return resourceId;
+        ShuttleState state = valuesOf(type);
+        return state == null ? 0 : state.getResourceId();
     }
 }
